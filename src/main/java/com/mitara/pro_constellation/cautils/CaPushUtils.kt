@@ -1,0 +1,21 @@
+package com.mitara.pro_constellation.cautils
+
+class CaPushUtils {
+    /**
+     * Both methods do nothing; calling them has no effect.
+     */
+    fun jPushSetAlias() {}
+
+    fun deletePush() {}
+
+    object Holder {
+        val INSTANCE = CaPushUtils()
+    }
+
+    companion object {
+        /**
+         * One shared instance, created when Holder is first loaded.
+         */
+        val instance: CaPushUtils = Holder.INSTANCE
+    }
+}
