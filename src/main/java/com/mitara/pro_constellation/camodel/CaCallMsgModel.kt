@@ -2,11 +2,11 @@ package com.mitara.pro_constellation.camodel
 
 class CaCallMsgModel {
 
-    var msgType = 0
-    var user: CaCallMsgUserModel? = null
-    var gift: CaCallMsgGiftModel? = null
+    var a = 0
+    var b: CaCallMsgUserModel? = null
+    var c: CaCallMsgGiftModel? = null
 
-    var content: String? = null
+    var d: String? = null
 
 
 }

@@ -2,30 +2,24 @@ package com.mitara.pro_constellation.camodel
 
 class CaLoginModel {
 
-    var token: String? = null
+    var a: String? = null
 
     /**
      * Nullable so an unset login type can be told apart from any real value.
      */
-    var loginType: Int? = null
+    var b: Int? = null
 
-    /**
-     * 手机登陆
-     */
-    var phone: String? = null
-    var code: String? = null
-    var password: String? = null
+    var c: String? = null
+    var d: String? = null
+    var e: String? = null
 
-    /**
-     * 第三方登录
-     */
-    var loginNickname: String? = null
-    var loginAvatar: String? = null
-    var sex: String? = null
-    var birthday: String? = null
-    var city: String? = null
-    var signature: String? = null
-    var openId: String? = null
-    var unionId: String? = null
+    var f: String? = null
+    var g: String? = null
+    var h: String? = null
+    var i: String? = null
+    var j: String? = null
+    var k: String? = null
+    var l: String? = null
+    var m: String? = null
 
 }

@@ -6,12 +6,12 @@ class CaSocketModel {
      * Every field is a String, timestamp and user ids included, so callers convert numbers
      * themselves.
      */
-    var msgType: String? = null
-    var roomId: String? = null
-    var fromUserId: String? = null
-    var toUserId: String? = null
+    var a: String? = null
+    var b: String? = null
+    var c: String? = null
+    var d: String? = null
 
-    var content: String? = null
-    var timestamp: String? = null
+    var e: String? = null
+    var f: String? = null
 
 }

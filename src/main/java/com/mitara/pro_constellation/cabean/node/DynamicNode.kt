@@ -12,7 +12,5 @@ class DynamicNode(
     /**
      * Returning null marks the node as having no children to expand.
      */
-    override fun getChildNode(): List<BaseNode>? {
-        return null
-    }
+    override val childNode: MutableList<BaseNode>? = null
 }

@@ -15,8 +15,6 @@ class TitleNode :  BaseNode() {
     var url: String? = null
     @SerializedName("d")
     var params: String? = null
-    override fun getChildNode(): List<BaseNode>? {
-        return null
-    }
+    override val childNode: MutableList<BaseNode>? = null
 
 }
