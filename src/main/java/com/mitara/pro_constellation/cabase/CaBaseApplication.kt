@@ -2,6 +2,7 @@ package com.mitara.pro_constellation.cabase
 
 import android.app.Application
 import android.content.pm.ApplicationInfo
+import com.blankj.utilcode.util.CaBusRegistry
 import com.blankj.utilcode.util.Utils
 
 class CaBaseApplication : Application() {
@@ -16,6 +17,7 @@ class CaBaseApplication : Application() {
         super.onCreate()
         instance = this
         Utils.init(this)
+        CaBusRegistry.registerAll()
     }
 
     companion object {
