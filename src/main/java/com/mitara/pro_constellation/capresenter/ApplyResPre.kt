@@ -47,13 +47,13 @@ class ApplyResPre : BasePre() {
      * Has no request body. The server decides whose images to return, and the result is handed to
      * requestCallBack as a list of CaAnchorResBean.
      */
-    fun query_images(requestCallBack: ProgressDialogCallBack<MutableList<CaAnchorResBean>>) {
+    fun query_images(requestCallBack: ProgressDialogCallBack<out List<CaAnchorResBean>>) {
         EasyHttp.post("u/user/image/query_images.do")
             .execute(object :
                 CallBackProxy<ApiResult<MutableList<CaAnchorResBean>>, MutableList<CaAnchorResBean>>(requestCallBack) {})
     }
 
-    fun query_user_video(requestCallBack: ProgressDialogCallBack<MutableList<CaAnchorResBean>>) {
+    fun query_user_video(requestCallBack: ProgressDialogCallBack<out List<CaAnchorResBean>>) {
         EasyHttp.post("u/user/video/query_user_video.do")
             .execute(object :
                 CallBackProxy<ApiResult<MutableList<CaAnchorResBean>>, MutableList<CaAnchorResBean>>(requestCallBack) {})

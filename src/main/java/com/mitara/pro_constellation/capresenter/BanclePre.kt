@@ -22,7 +22,7 @@ class BanclePre : BasePre() {
      * Uses SimpleCallBack rather than ProgressDialogCallBack, so no dialog is tied to this
      * request.
      */
-    fun p_type(requestCallBack: SimpleCallBack<PayTypeBean>) {
+    fun p_type(requestCallBack: SimpleCallBack<out PayTypeBean?>) {
         EasyHttp.post("u/version/p_type.do")
             .execute(object : CallBackProxy<ApiResult<PayTypeBean>, PayTypeBean>(requestCallBack) {})
     }
@@ -44,7 +44,7 @@ class BanclePre : BasePre() {
                 CallBackProxy<ApiResult<MutableList<CaBillBean>>, MutableList<CaBillBean>>(requestCallBack) {})
     }
 
-    fun recharge_config(requestCallBack: ProgressDialogCallBack<MutableList<RechargeBean>>) {
+    fun recharge_config(requestCallBack: ProgressDialogCallBack<out List<RechargeBean>?>) {
         EasyHttp.post("u/user/recharge_config/list.do")
             .execute(object :
                 CallBackProxy<ApiResult<MutableList<RechargeBean>>, MutableList<RechargeBean>>(requestCallBack) {})
@@ -53,7 +53,7 @@ class BanclePre : BasePre() {
     /**
      * Sends no body. Whatever is withdrawn is decided on the server side.
      */
-    fun with_drawal(requestCallBack: ProgressDialogCallBack<Any>) {
+    fun with_drawal(requestCallBack: ProgressDialogCallBack<out Any?>) {
         EasyHttp.post("u/account/opr/with_drawal.do")
             .execute(object : CallBackProxy<ApiResult<Any>, Any>(requestCallBack) {})
     }

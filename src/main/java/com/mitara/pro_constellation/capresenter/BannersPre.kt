@@ -19,7 +19,7 @@ class BannersPre : BasePre() {
      * The user type is read from preferences on every call. The caller supplies only the device
      * type and display area.
      */
-    fun query_banner(deviceType: Int, exhibitionArea: Int, requestCallBack: SimpleCallBack<MutableList<CaBannerBean>>) {
+    fun query_banner(deviceType: Int, exhibitionArea: Int, requestCallBack: SimpleCallBack<out List<CaBannerBean>>) {
         val map = JSONObject()
         map["a"] = CaPreferenceHelper.user_type()
         map["b"] = deviceType

@@ -80,7 +80,7 @@ class BindPre : BasePre() {
         cardNumber: String?,
         idAddress: String?,
         validity: String?,
-        requestCallBack: ProgressDialogCallBack<Any?>
+        requestCallBack: ProgressDialogCallBack<out Any?>
     ) {
         // Keys "b" to "g" follow the argument order; reordering the parameters without the keys
         // sends values under the wrong names.
@@ -114,7 +114,7 @@ class BindPre : BasePre() {
     // u/bank/list.do
     fun query_bank_list(
         pageNum: Int,
-        requestCallBack: ProgressDialogCallBack<MutableList<CaBankBean>>
+        requestCallBack: ProgressDialogCallBack<out List<CaBankBean>>
     ) {
         // Unlike the other calls here, this request is never passed to addDisposable, so
         // cancelRequest does not stop it; pageNum is not sent.
@@ -125,7 +125,7 @@ class BindPre : BasePre() {
     }
 
     //发送验证码
-    fun send(mobilePhone: String?, requestCallBack: SimpleCallBack<Any?>) {
+    fun send(mobilePhone: String?, requestCallBack: SimpleCallBack<out Any?>) {
         // Goes through smsPresenter, so this request is cancelled by cancelRequest through
         // smsPresenter rather than by clearDisposable.
         smsPresenter.send(mobilePhone, requestCallBack)
@@ -135,7 +135,7 @@ class BindPre : BasePre() {
     fun unbind_alipay(
         phoneNumber: String?,
         code: String?,
-        requestCallBack: ProgressDialogCallBack<Any?>
+        requestCallBack: ProgressDialogCallBack<out Any?>
     ) {
         // The phone number and code go with the user id; the code is presumably the one requested
         // through send.

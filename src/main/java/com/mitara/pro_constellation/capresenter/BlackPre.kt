@@ -18,7 +18,7 @@ class BlackPre : BasePre() {
     //u/user/black/add_black.do
     fun add_black(
         otherUserId: Long?,
-        requestCallBack: ProgressDialogCallBack<Any?>
+        requestCallBack: ProgressDialogCallBack<out Any?>
     ) {
         val map: MutableMap<String, Any?> = JSONObject()
         map["a"] = CaPreferenceHelper.userIdStr()
@@ -38,7 +38,7 @@ class BlackPre : BasePre() {
     // u/user/black/cancel_black.do
     fun cancel_black(
         otherUserId: Long?,
-        requestCallBack: ProgressDialogCallBack<Any?>
+        requestCallBack: ProgressDialogCallBack<out Any?>
     ) {
         val map: MutableMap<String, Any?> = JSONObject()
         map["a"] = CaPreferenceHelper.userIdStr()
@@ -52,7 +52,7 @@ class BlackPre : BasePre() {
     //u/user/black/query_user_black.do
     fun query_user_black(
         pageNum: Int,
-        requestCallBack: ProgressDialogCallBack<MutableList<CaBlackBean>>
+        requestCallBack: ProgressDialogCallBack<out List<CaBlackBean>>
     ) {
         // Page size is fixed at 10 under "b", and pageNum goes under "a" as given.
         val map: MutableMap<String, Any?> = JSONObject()

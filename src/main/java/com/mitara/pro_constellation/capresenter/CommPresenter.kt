@@ -16,7 +16,7 @@ class CommPresenter : BasePre() {
     }
 
     //获取sts token
-    fun getSTSToken(requestCallBack: SimpleCallBack<CaTokenBean?>) {
+    fun getSTSToken(requestCallBack: SimpleCallBack<out CaTokenBean?>) {
         // The ApiResult wrapper is unwrapped to CaTokenBean before it reaches requestCallBack.
         addDisposable(EasyHttp.post("u/ali/sts.do").execute(object :
             CallBackProxy<ApiResult<CaTokenBean>, CaTokenBean>(requestCallBack) {}))

@@ -49,7 +49,7 @@ open class ConstellationPre : UserInfoPre() {
      * 查询星座标签
      */
     fun query_constellation_tag(
-        requestCallBack: SimpleCallBack<List<TagBean>>,
+        requestCallBack: SimpleCallBack<out List<TagBean>>,
     ) {
         addDisposable(
             EasyHttp.post("u/label/" + CaPreferenceHelper.user_type())

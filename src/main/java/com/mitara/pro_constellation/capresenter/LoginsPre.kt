@@ -29,7 +29,7 @@ class LoginsPre : BasePre() {
 
     fun login(
         caLoginModel: CaLoginModel,
-        requestCallBack: ProgressDialogCallBack<CaLoginBean>
+        requestCallBack: ProgressDialogCallBack<out CaLoginBean?>
     ) {
         // The whole model is serialized, so every field it exposes becomes part of the body.
         val reqJson = JSON.toJSONString(caLoginModel)

@@ -24,7 +24,7 @@ class OrdersPre : BasePre() {
 
     fun create(
         otherUserId: Long?, caCallTypeEnum: CaCallTypeEnum,
-        requestCallBack: SimpleCallBack<CallOrderBean>
+        requestCallBack: SimpleCallBack<out CallOrderBean?>
     ) {
         // Values are nullable here; a null otherUserId or orderId is passed straight to
         // JSON.toJSONString.
@@ -48,7 +48,7 @@ class OrdersPre : BasePre() {
     }
 
     fun order_3(
-        requestCallBack: SimpleCallBack<CallOrderBean>
+        requestCallBack: SimpleCallBack<out CallOrderBean?>
     ) {
         // No body is uploaded; the request carries only the path.
         addDisposable(
@@ -80,7 +80,7 @@ class OrdersPre : BasePre() {
     }
 
     fun valid_order(
-        orderId: String?, requestCallBack: SimpleCallBack<CallOrderBean>
+        orderId: String?, requestCallBack: SimpleCallBack<out CallOrderBean?>
     ) {
         val reqMap: MutableMap<String, Any?> = JSONObject()
         reqMap["a"] = orderId

@@ -18,7 +18,7 @@ class PornPre : BasePre() {
     /**
      * Posts with no body; the result is unwrapped from ApiResult into CaPropBean for the callback.
      */
-    fun prop(requestCallBack: SimpleCallBack<CaPropBean>) {
+    fun prop(requestCallBack: SimpleCallBack<out CaPropBean?>) {
         addDisposable(
             EasyHttp.post("u/porn/prop.do")
                 .execute(

@@ -13,7 +13,7 @@ class SMSPre : BasePre() {
 
     fun send(
         mobilePhone: String?,
-        requestCallBack: SimpleCallBack<Any>
+        requestCallBack: SimpleCallBack<out Any?>
     ) {
         // A null or empty number returns without calling requestCallBack, so the caller gets no
         // success or error.

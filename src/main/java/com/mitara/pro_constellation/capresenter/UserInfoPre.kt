@@ -15,7 +15,7 @@ import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import com.zhouyou.http.model.ApiResult
 
-class UserInfoPre : BasePre() {
+open class UserInfoPre : BasePre() {
 
 
 
@@ -53,7 +53,7 @@ class UserInfoPre : BasePre() {
     /**
      * The body is {a: userId, b: state}. The state value is passed through unchecked.
      */
-    fun set_status(state: Int, requestCallBack: SimpleCallBack<Any?>) {
+    fun set_status(state: Int, requestCallBack: SimpleCallBack<out Any?>) {
         val jsonObject: MutableMap<String, Any?> =  JSONObject()
         jsonObject["a"] = CaPreferenceHelper.userId()
         jsonObject["b"] = state
@@ -85,7 +85,7 @@ class UserInfoPre : BasePre() {
     }
 
 
-    fun upload_auth_audit_info(portrait: String?,videoUrl: String? , requestCallBack: SimpleCallBack<Any?>) {
+    fun upload_auth_audit_info(portrait: String?,videoUrl: String? , requestCallBack: SimpleCallBack<out Any?>) {
         val jsonObject: MutableMap<String, Any?> =  JSONObject()
         jsonObject["a"] = CaPreferenceHelper.userId()
         jsonObject["b"] = portrait
@@ -100,7 +100,7 @@ class UserInfoPre : BasePre() {
     }
 
 
-    fun user_info_update(nickName: String?, portrait: String?, birthDate: String?, sex: Int?, intro: String?, requestCallBack: SimpleCallBack<Any?>) {
+    fun user_info_update(nickName: String?, portrait: String?, birthDate: String?, sex: Int?, intro: String?, requestCallBack: SimpleCallBack<out Any?>) {
         val jsonObject: MutableMap<String, Any?> =  JSONObject()
         jsonObject["a"] = CaPreferenceHelper.userId()
         // Each optional field is added only when it is non-null and non-empty, so a blank argument
@@ -130,7 +130,7 @@ class UserInfoPre : BasePre() {
 
     }
 
-    fun user_info_update_ca(g: Int?, requestCallBack: SimpleCallBack<Any?>) {
+    fun user_info_update_ca(g: Int?, requestCallBack: SimpleCallBack<out Any?>) {
         val jsonObject: MutableMap<String, Any?> =  JSONObject()
         jsonObject["a"] = CaPreferenceHelper.userId()
         // Zero counts the same as null: both skip the request, so requestCallBack gets no callback
@@ -204,7 +204,7 @@ class UserInfoPre : BasePre() {
      * This overload differs from the one above only in the callback type. It lets callers pass a
      * progress-dialog callback to the same endpoint.
      */
-    fun query_user_center(requestCallBack: ProgressDialogCallBack<UserInfoBeanCa>) {
+    fun query_user_center(requestCallBack: ProgressDialogCallBack<out UserInfoBeanCa?>) {
         val httpPost = EasyHttp.post("u/user/query_user_center.do")
         addDisposable(httpPost.execute(object :
                 CallBackProxy<ApiResult<UserInfoBeanCa>, UserInfoBeanCa>(requestCallBack) {
@@ -242,7 +242,7 @@ class UserInfoPre : BasePre() {
 
     }
 
-    fun account_own(requestCallBack: SimpleCallBack<String>) {
+    fun account_own(requestCallBack: SimpleCallBack<out String?>) {
         val httpPost = EasyHttp.post("u/account/own.do")
         // This call is also left out of addDisposable, so cancelRequest does not cancel it.
         httpPost.execute(object : CallBackProxy<ApiResult<String>, String>(requestCallBack) {

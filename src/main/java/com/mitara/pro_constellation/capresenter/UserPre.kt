@@ -93,7 +93,7 @@ class UserPre : BasePre() {
             .execute(object : CallBackProxy<ApiResult<List<CaResourcesBean>>, List<CaResourcesBean>>(requestCallBack) {})
     }
 
-    fun update_note(otherUserId:Long?,remake:String?,requestCallBack: ProgressDialogCallBack<Any>) {
+    fun update_note(otherUserId:Long?,remake:String?,requestCallBack: ProgressDialogCallBack<out Any?>) {
         val map = JSONObject()
         // Unlike the query methods, the id is always put, even when empty; a null remake drops "c"
         // from the body.
