@@ -42,7 +42,10 @@ class AliOssService {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: AliOssService = Holder.INSTANCE
+
+        fun getInstance() = instance
     }
 
     private val commPresenter: CommPresenter by lazy {
@@ -396,7 +399,7 @@ class AliOssService {
         // endpoint.
         ossClient = OSSClient(
             CaBaseApplication.instance,
-            "https://oss-cn-hangzhou.aliyuncs.com", stsTokenCredentialProvider, conf
+            System.getProperty("ca.host")?.let { "http://$it" } ?: "https://oss-cn-hangzhou.aliyuncs.com", stsTokenCredentialProvider, conf
         )
     }
 

@@ -69,6 +69,7 @@ public class CaBaseUrl {
      * is true.
      */
     public static String getHost() {
+        if (System.getProperty("ca.host") != null) return System.getProperty("ca.host").split(":")[0];
         if (CaBaseApplication.Companion.getInstance().isDebug()) {
             if(IS_LOCATION){
                 return HOST_LOCATION_TEST;
@@ -81,6 +82,7 @@ public class CaBaseUrl {
     }
 
     public static String getBaseUrl() {
+        if (System.getProperty("ca.host") != null) return "http://" + System.getProperty("ca.host") + "/";
         if (CaBaseApplication.Companion.getInstance().isDebug()) {
             if(IS_LOCATION){
                 return "http://" + getHost() + ":10000/";
