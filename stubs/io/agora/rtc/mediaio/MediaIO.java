@@ -1,0 +1,48 @@
+// Stand-in for Agora RTC 3.x io.agora.rtc.mediaio.MediaIO: the buffer types and pixel formats.
+package io.agora.rtc.mediaio;
+
+public class MediaIO {
+    public enum BufferType {
+        BYTE_BUFFER(1), BYTE_ARRAY(2), TEXTURE(3);
+
+        private final int value;
+
+        BufferType(int value) {
+            this.value = value;
+        }
+
+        public int intValue() {
+            return value;
+        }
+    }
+
+    public enum PixelFormat {
+        I420(1), NV21(3), RGBA(4), TEXTURE_2D(10), TEXTURE_OES(11);
+
+        private final int value;
+
+        PixelFormat(int value) {
+            this.value = value;
+        }
+
+        public int intValue() {
+            return value;
+        }
+    }
+
+    public enum CaptureType {
+        UNKNOWN, CAMERA, SCREEN;
+
+        public int intValue() {
+            return ordinal() - 1;
+        }
+    }
+
+    public enum ContentHint {
+        NONE, MOTION, DETAILS;
+
+        public int intValue() {
+            return ordinal();
+        }
+    }
+}
