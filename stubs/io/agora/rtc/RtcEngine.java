@@ -5,10 +5,12 @@ package io.agora.rtc;
 
 import android.content.Context;
 
+import io.agora.rtc.mediaio.IVideoFrameConsumer;
 import io.agora.rtc.mediaio.IVideoSink;
 import io.agora.rtc.mediaio.IVideoSource;
 import io.agora.rtc.video.VideoEncoderConfiguration;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -28,6 +30,21 @@ public class RtcEngine {
     public final Map<Integer, IVideoSink> remoteRenderers = new HashMap<>();
     public boolean localAudioMuted;
     public String audioMixingFile;
+    /** Frames the video source has pushed while joined. */
+    public int framesSent;
+    private final IVideoFrameConsumer consumer = new IVideoFrameConsumer() {
+        public void consumeByteBufferFrame(ByteBuffer buffer, int format, int width, int height, int rotation, long ts) {
+            framesSent++;
+        }
+
+        public void consumeByteArrayFrame(byte[] data, int format, int width, int height, int rotation, long ts) {
+            framesSent++;
+        }
+
+        public void consumeTextureFrame(int textureId, int format, int width, int height, int rotation, long ts, float[] matrix) {
+            framesSent++;
+        }
+    };
 
     private RtcEngine(IRtcEngineEventHandler handler) {
         this.handler = handler;
@@ -57,6 +74,7 @@ public class RtcEngine {
         synchronized (RtcEngine.class) {
             CHANNELS.computeIfAbsent(channelName, k -> new CopyOnWriteArrayList<>()).add(this);
         }
+        if (videoSource != null && videoSource.onInitialize(consumer)) videoSource.onStart();
         handler.onJoinChannelSuccess(channelName, optionalUid, 0);
         for (RtcEngine other : others(this, channelName)) {
             other.remoteUserJoined(optionalUid);
@@ -73,6 +91,7 @@ public class RtcEngine {
         }
         channel = null;
         streams = 0;
+        if (videoSource != null) videoSource.onStop();
         for (RtcEngine other : others(this, left)) other.remoteUserOffline(uid, 0);
         return 0;
     }
