@@ -30,7 +30,9 @@ class CaAgoraHelper {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance = Holder.instance
+        fun getInstance() = instance
     }
 
     @Synchronized

@@ -5,7 +5,9 @@ import java.util.concurrent.atomic.AtomicInteger
 class CaCallCounter {
     private var count = AtomicInteger(0)
     companion object {
+        @get:JvmName("instance")
         val instance: CaCallCounter = Holder.instance
+        fun getInstance() = instance
     }
     private  object  Holder  {
         val  instance= CaCallCounter()

@@ -44,7 +44,9 @@ class CaCallUtils {
     private var isRunningForeground = true
 
     companion object {
+        @get:JvmName("instance")
         val instance: CaCallUtils = Holder.instance
+        fun getInstance() = instance
     }
 
 

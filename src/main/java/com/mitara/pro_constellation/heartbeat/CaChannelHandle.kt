@@ -59,7 +59,7 @@ class CaChannelHandle :SimpleChannelInboundHandler<String>() {
     }
 
     @Throws(Exception::class)
-    override fun messageReceived(ctx: ChannelHandlerContext, msg: String) {
+    override fun channelRead0(ctx: ChannelHandlerContext, msg: String) {
         Log.i("呼叫","收到服务端心跳响应消息，messageReceived= $msg")
     }
 }

@@ -20,7 +20,9 @@ class CaNettyHelper {
 
     companion object {
         const val TAG = "Netty"
+        @get:JvmName("instance")
         val instance: CaNettyHelper = Holder.INSTANCE
+        fun getInstance() = instance
     }
     private var displayUpdateTime: Disposable? = null
 
