@@ -23,6 +23,7 @@ public final class CaBusRegistry {
         bus("ref_diamonds", "ui.caactivity.live.VideoCallActivity", "onRefDiamonds", "java.lang.String", "balance");
         bus("call_invitation", "ui.caactivity.live.VoiceCallActivity", "onBusNettyMsg", "java.lang.String", "state");
         bus("call_invitation", "ui.caactivity.live.VideoCallActivity", "onBusNettyMsg", "java.lang.String", "state");
+        bus("ref_unread", "ui.caactivity.cafragment.CaMainFragment", "onRefUnread", "", "");
         bus("ref_location_msg", "chat_im.business.session.fragment.ImMessageFragmentIm", "onRefLocationMsg",
                 "com.netease.nimlib.sdk.msg.model.IMMessage", "message");
     }
