@@ -25,7 +25,10 @@ class CaIMLoingHelper {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance = Holder.instance
+
+        fun getInstance() = instance
     }
 
     interface LoginCallBack {

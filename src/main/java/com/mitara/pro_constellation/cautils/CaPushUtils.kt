@@ -16,6 +16,9 @@ class CaPushUtils {
         /**
          * One shared instance, created when Holder is first loaded.
          */
+        @get:JvmName("instance")
         val instance: CaPushUtils = Holder.INSTANCE
+
+        fun getInstance() = instance
     }
 }
