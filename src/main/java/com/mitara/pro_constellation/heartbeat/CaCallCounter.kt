@@ -29,6 +29,9 @@ class CaCallCounter {
         return count.get()
     }
 
+    val countNumber: Int
+        @JvmName("countNumber") get() = count.get()
+
     fun reset() {
         count.set(0)
 

@@ -42,13 +42,13 @@ abstract class CallViewActivity : AgoraCallBaseActivity(), CaRtcEngineEventHandl
     private var parser: SVGAParser? = null
     var svgImageView: SVGAImageView? = null
     private var viewStubSvg: View? = null
-    abstract val stubView: ViewStub
+    abstract fun getStubView(): ViewStub
 
     private fun initSVGA() {
         // Inflates the stub once; a ViewStub can only be inflated a single time, so later calls
         // reuse the stored views.
         if (viewStubSvg == null && svgImageView == null) {
-            viewStubSvg = stubView.inflate()
+            viewStubSvg = getStubView().inflate()
             svgImageView = viewStubSvg?.findViewById(R.id.svgAImageView)
             // Plays each gift animation once instead of looping.
             svgImageView?.loops = 1   //循环次数
@@ -172,7 +172,7 @@ abstract class CallViewActivity : AgoraCallBaseActivity(), CaRtcEngineEventHandl
                                     // value.
                                     orderBean.balance = data.diamonds
                                     if (null != dialogSendGift) {
-                                        dialogSendGift!!.diamonds = data.diamonds
+                                        dialogSendGift!!.setDiamonds(data.diamonds)
                                     }
                                     val callMsgGiftModel = CaCallMsgGiftModel()
                                     callMsgGiftModel.giftId = giftBean.id.toLong()

@@ -604,7 +604,7 @@ class VideoCallActivity : CallBaseActivity(),
             // passes, and otherwise the page closes. A request error also closes it.
             override fun onSuccess(balance: String?) {
                 balance?.let { callOrderBean?.balance = it }
-                if (isBalanceDeficiency()) {
+                if (isBalanceDeficiency) {
                     realJoinChannel()
                 } else {
                     finish()
@@ -637,7 +637,7 @@ class VideoCallActivity : CallBaseActivity(),
                     //被叫方用户 需要判断 用户余额
                     if (CaPreferenceHelper.user_type() == 1) {
                         //余额充足 进入频道
-                        if (isBalanceDeficiency()) {
+                        if (isBalanceDeficiency) {
                             log_txt?.append("接收方（用户），校验订单success，余额充足 ->")
                             realJoinChannel()
                         } else {//余额不足 再查询一次
@@ -877,7 +877,7 @@ class VideoCallActivity : CallBaseActivity(),
         addDisposable(RxView.clicks(findViewById<ImageView>(R.id.video_menu_report))
                 .throttleFirst(1, TimeUnit.SECONDS)
                 .subscribe {
-                    dialogReport = DialogReportCa(this, callOrderBean?.otherUserId)
+                    dialogReport = DialogReportCa(this, callOrderBean?.otherUserId?.toLong() ?: 0L)
                     dialogReport.show()
                 })
     }
