@@ -21,7 +21,10 @@ import com.pets.common.image.transform.BlurTransformation
 class CaGlideUtils {
 
     companion object {
+        @get:JvmName("instance")
         val instance: CaGlideUtils = Holder.INSTANCE
+
+        fun getInstance() = instance
     }
 
     object Holder {

@@ -76,7 +76,7 @@ object CaListUtils {
                 titleNode.url = item.url
                 titleNode.params = item.params
                 val childNode = mutableListOf<BaseNode>()
-                item.data?.forEach {
+                item.data?.filterNotNull()?.forEach {
                     childNode.add(DynamicNode(it))
                 }
                 val node = ItemsNode(childNode, titleNode)

@@ -21,7 +21,10 @@ class CaVersionUtils {
          * Holder is initialised lazily on first access to instance, which gives thread-safe
          * creation without explicit locking.
          */
+        @get:JvmName("instance")
         val instance: CaVersionUtils = Holder.INSTANCE
+
+        fun getInstance() = instance
     }
 
     private object Holder {
