@@ -12,15 +12,17 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 
 public final class EasyHttp {
-    private static final EasyHttp INSTANCE = new EasyHttp();
+    private static EasyHttp INSTANCE = new EasyHttp();
     private static Application context;
     private final OkHttpClient.Builder builder = new OkHttpClient.Builder()
             .connectTimeout(60, TimeUnit.SECONDS).readTimeout(60, TimeUnit.SECONDS).writeTimeout(60, TimeUnit.SECONDS);
     private OkHttpClient client;
     private String baseUrl = "";
 
+    /** Starts the configuration afresh for the application. */
     public static void init(Application app) {
         context = app;
+        INSTANCE = new EasyHttp();
     }
 
     public static EasyHttp getInstance() {
@@ -42,9 +44,12 @@ public final class EasyHttp {
         return INSTANCE.baseUrl;
     }
 
-    public static synchronized OkHttpClient getOkHttpClient() {
-        if (INSTANCE.client == null) INSTANCE.client = INSTANCE.builder.build();
-        return INSTANCE.client;
+    public static OkHttpClient getOkHttpClient() {
+        EasyHttp http = INSTANCE;
+        synchronized (http) {
+            if (http.client == null) http.client = http.builder.build();
+            return http.client;
+        }
     }
 
     public static PostRequest post(String url) {
