@@ -278,8 +278,14 @@ public class Backend implements HttpHandler {
                 return new JSONObject();
             case "o/gratuity.do":
                 return gift(need(me), q);
-            case "o/gratuity/list.do":
-                return state.seed.getJSONArray("gifts");
+            case "o/gratuity/list.do": {
+                JSONArray out = new JSONArray();
+                for (Object o : state.seed.getJSONArray("gifts")) {
+                    JSONObject g = new JSONObject((JSONObject) o);
+                    out.add(g.fluentPut("d", url(g.getString("d"))).fluentPut("e", url(g.getString("e"))).fluentPut("f", url(g.getString("f"))));
+                }
+                return out;
+            }
             case "u/user/account/query_account_info.do":
                 return new JSONObject().fluentPut("a", need(me).id).fluentPut("b", me.payBalance).fluentPut("c", me.incomeBalance);
             case "o/create.do":

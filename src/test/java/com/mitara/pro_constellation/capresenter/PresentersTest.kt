@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.mitara.pro_constellation.aliupload.AliOssService
 import com.mitara.pro_constellation.cabean.CaBlackBean
 import com.mitara.pro_constellation.cabean.CaFollowBean
+import com.mitara.pro_constellation.cabean.CaGiftBean
 import com.mitara.pro_constellation.cabean.CaSendGiftBean
 import com.mitara.pro_constellation.cabean.CallOrderBean
 import com.mitara.pro_constellation.cabean.UserInfoBean
@@ -17,6 +18,7 @@ import com.mitara.pro_constellation.cahttp.CaCustomHeadersInterceptor
 import com.mitara.pro_constellation.camodel.CaLoginModel
 import com.mitara.standin.backend.Backend
 import com.zhouyou.http.EasyHttp
+import com.zhouyou.http.cache.model.CacheResult
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
@@ -136,11 +138,17 @@ class PresentersTest {
         val order = call.await().data!!
         assertEquals("30", order.balance)
         assertEquals("20", order.price)
+        val list = Got<CacheResult<List<CaGiftBean>>>()
+        GiftPre().gratuity_list(object : SimpleCallBack<CacheResult<List<CaGiftBean>>>() {
+            override fun onError(e: ApiException) = list.simple.onError(e)
+            override fun onSuccess(t: CacheResult<List<CaGiftBean>>) = list.simple.onSuccess(t)
+        })
+        val rose = list.await().data!!.data.first { it.price == 10 }
         val inCall = Got<CaSendGiftBean>()
-        GiftPre().gratuity("10004", order.orderId, 1, 1, 2, inCall.simple)
+        GiftPre().gratuity("10004", order.orderId, 1, rose.id, 2, inCall.simple)
         assertEquals(30012, inCall.await().error?.code)
         val inChat = Got<CaSendGiftBean>()
-        GiftPre().gratuity("10004", null, 3, 1, 1, inChat.simple)
+        GiftPre().gratuity("10004", null, 3, rose.id, 1, inChat.simple)
         assertEquals("20", inChat.await().data!!.diamonds)
     }
 
