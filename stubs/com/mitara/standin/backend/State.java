@@ -210,12 +210,6 @@ public class State {
         if ((state == 4 || state == 5 || state >= 8) && o.ended == 0) o.ended = System.currentTimeMillis();
     }
 
-    /** The payer's balance and the per-minute price of an order, for the call socket's heartbeat answers. */
-    public synchronized long[] balance(String orderId) {
-        Order o = orders.get(orderId);
-        return o == null ? null : new long[]{users.get(o.payer).payBalance, o.price};
-    }
-
     /** Charges every begun minute of billing at the order's price, as far as the payer's balance goes. */
     void finish(Order o) {
         if (o.finished) return;
