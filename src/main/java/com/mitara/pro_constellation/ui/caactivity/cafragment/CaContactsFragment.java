@@ -29,7 +29,7 @@ import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo;
 import com.pets.common.dialog.DialogMaker;
 import com.pets.progect.base.BaseFragment;
-import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.mitara.pro_constellation.R;
 import com.mitara.pro_constellation.cabase.BasePre;
 import com.mitara.pro_constellation.cadialog.DialogCommCa;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.blankj.utilcode.util.ToastUtils
 import com.pets.progect.base.BaseActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaProfileGiftBean
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper

@@ -22,9 +22,9 @@ import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.pets.common.dialog.DialogMaker
 import com.pets.progect.base.BaseActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.aliupload.AliOssService
 import com.mitara.pro_constellation.cabean.CaAnchorResBean

@@ -15,8 +15,8 @@ import com.blankj.utilcode.util.ColorUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.pets.progect.base.BaseActivity
-import com.scwang.smart.refresh.layout.api.RefreshLayout
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.PayTypeBean
 import com.mitara.pro_constellation.cabean.RechargeBean

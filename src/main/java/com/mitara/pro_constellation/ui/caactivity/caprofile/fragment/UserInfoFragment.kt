@@ -17,7 +17,7 @@ import com.pets.common.widget.flowtag.TagBean
 import com.pets.common.widget.flowtag.adapter.BaseFlowAdapter
 import com.pets.common.widget.flowtag.adapter.BaseTagHolder
 import com.pets.progect.base.BaseFragment
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaProfileGiftBean
 import com.mitara.pro_constellation.cabean.UserInfoBean
