@@ -53,6 +53,8 @@ class BeautySettingsActivityAgora : AgoraCallBaseActivity() {
     override fun initData() {
     }
 
+    override fun getLayoutId(): Int = R.layout.activity_beauty_settings
+
 
 
 
