@@ -9,7 +9,9 @@ import com.mitara.pro_constellation.cabase.CaBaseApplication
  */
 class  CaMediaPlayerUtils {
     companion object {
+        @get:JvmName("instance")
         val instance: CaMediaPlayerUtils = Holder.INSTANCE
+        fun getInstance() = instance
     }
 
     object Holder {

@@ -88,7 +88,7 @@ class CaCallUtils {
                         }
                     }
                 } else {
-                    BusUtils.post("call_invitation", caSocketModel.e)
+                    BusUtils.post("call_invitation", caSocketModel.e!!)
                 }
             } else if (caSocketModel.a == "3") {//挂断视频
                 val roomId: String? = caSocketModel.b
@@ -96,35 +96,35 @@ class CaCallUtils {
                 // another room must not end the call on screen.
                 if (orderId == roomId) {
                     Log.i("呼叫", "收到服务端消息: " + caSocketModel.a + "-挂断视频")
-                    BusUtils.post("call_invitation", caSocketModel.a)
+                    BusUtils.post("call_invitation", caSocketModel.a!!)
                 }
             } else if (caSocketModel.a == "4") {// 视频打赏
                 Log.i("call_live", "收到服务端消息: " + caSocketModel.a + "-视频打赏")
-                BusUtils.post("call_invitation", caSocketModel.a)
+                BusUtils.post("call_invitation", caSocketModel.a!!)
             } else if (caSocketModel.a == "5") {// 语音打赏
                 Log.i("呼叫", "收到服务端消息: " + caSocketModel.a + "-语音打赏")
-                BusUtils.post("call_invitation", caSocketModel.a)
+                BusUtils.post("call_invitation", caSocketModel.a!!)
             } else if (caSocketModel.a == "6") {// im打赏
                 Log.i("呼叫", "收到服务端消息: " + caSocketModel.a + "-IM打赏")
-                BusUtils.post("call_invitation", caSocketModel.a)
+                BusUtils.post("call_invitation", caSocketModel.a!!)
             } else if (caSocketModel.a == "7") {//充值
                 Log.i("呼叫", "收到服务端消息: " + caSocketModel.a + "-已经充值" + caSocketModel.d)
                 if (!TextUtils.isEmpty(caSocketModel.d)) {
-                    BusUtils.post("ref_diamonds", caSocketModel.d)
+                    BusUtils.post("ref_diamonds", caSocketModel.d!!)
                 }
             } else if (caSocketModel.a == "8") {//余额不足
                 Log.i("呼叫", "收到服务端消息: " + caSocketModel.a + "-需要充值")
-                BusUtils.post("call_invitation", caSocketModel.a)
+                BusUtils.post("call_invitation", caSocketModel.a!!)
             } else if (caSocketModel.a == "9") {//涉黄提示
                 Log.i("呼叫", "收到服务端消息: " + caSocketModel.a + "-涉黄提示")
-                BusUtils.post("call_invitation", caSocketModel.a)
+                BusUtils.post("call_invitation", caSocketModel.a!!)
             } else if (caSocketModel.a == "10") {//涉黄挂断电话
                 Log.i("呼叫", "收到服务端消息: " + caSocketModel.a + "-涉黄挂断电话")
                 val roomId: String? = caSocketModel.b
                 // As with a plain hang-up, the forced hang-up is applied only to the order this
                 // device is in.
                 if (orderId == roomId) {
-                    BusUtils.post("call_invitation", caSocketModel.a)
+                    BusUtils.post("call_invitation", caSocketModel.a!!)
                 }
             } else if (caSocketModel.a == "200" && !TextUtils.isEmpty(
                     caSocketModel.c
@@ -150,11 +150,11 @@ class CaCallUtils {
                     if (roomId == "-1") {
                         BusUtils.post("call_bus", "-1")
                     } else {
-                        BusUtils.post("ref_diamonds", roomId)
+                        BusUtils.post("ref_diamonds", roomId!!)
                     }
                 }else{
                     //进入房间成功  扣费接口
-                    BusUtils.post("ref_diamonds", roomId)
+                    BusUtils.post("ref_diamonds", roomId!!)
                 }
             }
         }
@@ -216,7 +216,7 @@ class CaCallUtils {
                 // Compression runs on an IO thread, and files under 100 KB are left as they are
                 // (ignoreBy 100).
                 return Luban.with(context)
-                    .loadMediaData(list)
+                    .loadMediaData<Any>(list)
                     .isCamera(false)
                     .setCompressQuality(80)
                     .setFocusAlpha(false)
@@ -224,7 +224,7 @@ class CaCallUtils {
                         "compress_" + System.currentTimeMillis() / 1000 + ".png"
                     )
                     .ignoreBy(100)
-                    .get()
+                    .get().map { File(it.compressPath ?: it.path) }
             }
 
             override fun onSuccess(files: List<File>?) {

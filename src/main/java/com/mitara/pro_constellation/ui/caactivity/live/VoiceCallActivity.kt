@@ -180,7 +180,7 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
      * Receives the remaining seconds of the 30-second ring; at zero the caller reports no answer
      * (state 2) and both sides close.
      */
-    fun onCallCountdown(aLong: Int) {
+    override fun onCallCountdown(aLong: Int) {
         autoCloseTime = aLong
         if (aLong <= 0) {
             callTimerUtils.dispose30()
