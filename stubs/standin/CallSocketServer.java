@@ -150,6 +150,9 @@ public class CallSocketServer {
     private void callState(String user, String orderId, String state, int intervalIndex) {
         Order order = orderId == null ? null : orders.get(orderId);
         if (order == null || state == null) return;
+        // the backend stand-in bills from state 6 to the end state
+        if (com.mitara.standin.backend.Backend.state() != null)
+            com.mitara.standin.backend.Backend.state().callState(orderId, Integer.parseInt(state));
         String other = user.equals(order.callerId) ? order.calleeId : order.callerId;
         switch (state) {
             case "6":
