@@ -11,7 +11,7 @@ import com.mitara.pro_constellation.cautils.CaStringUtils
 import kotlinx.android.synthetic.main.activity_ca_camera.*
 import java.io.File
 
-class CaCamera2Activity: BaseActivity()  {
+class CaCamera2Activity: BaseActivity<Nothing>()  {
 
 
     override fun getLayoutId(): Int =R.layout.activity_ca_camera

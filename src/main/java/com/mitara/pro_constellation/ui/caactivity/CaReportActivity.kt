@@ -263,7 +263,7 @@ class CaReportActivity : BaseActivity<ReportsPre>() {
             override fun progress(progress: Int) {
             }
 
-            override fun success(objectKey: MutableList<String>) {
+            override fun success(objectKey: List<String>) {
                 DialogMaker.dismissProgressDialog()
                 // Uploaded object keys are joined with the default ", " separator into a single
                 // string for the report request.

@@ -259,7 +259,7 @@ class CaAnchorResListActivity : BaseActivity<ApplyResPre>() {
                             var pictures = ArrayList<String>()
                             mList.forEach {
                                 if (it.resUrl != null && !TextUtils.isEmpty(it.resUrl)) {
-                                    pictures.add(it.resUrl)
+                                    pictures.add(it.resUrl!!)
                                 }
                             }
                             if (!pictures.isEmpty()) {
@@ -424,7 +424,7 @@ class CaAnchorResListActivity : BaseActivity<ApplyResPre>() {
      * 上传主播资源
      */
     private fun insert_batch(objectKey: List<String>) {
-        presenter.insert_batch(objectKey, object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
+        presenter.insert_batch(objectKey.toMutableList(), object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {
             override fun onSuccess(result: Any?) {
                 runOnUiThread {
                     ToastUtils.showShort("上传成功")

@@ -37,7 +37,7 @@ class CaAnchorResListModifyActivity : BaseActivity<ApplyResPre>() {
      * 删除
      */
     private fun delete_batch(list: List<Long>) {
-        presenter.delete_batch(list, object : ProgressDialogCallBack<Any>(
+        presenter.delete_batch(list.toMutableList(), object : ProgressDialogCallBack<Any>(
             mProgressDialog, true, true
         ) {
             override fun onSuccess(result: Any) {

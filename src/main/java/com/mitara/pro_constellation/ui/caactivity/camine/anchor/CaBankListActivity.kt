@@ -118,7 +118,7 @@ class CaBankListActivity : BaseActivity<BindPre>() {
         // never offers paging.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         mAdapterCa = CaBankListAdapter()
-        mAdapterCa?.useEmpty = true
+        mAdapterCa?.isUseEmpty = true
         mAdapterCa?.setEmptyView(R.layout.layout_ca_empty)
         CaRecyclerViewHelper.initRecyclerViewV(
             this,

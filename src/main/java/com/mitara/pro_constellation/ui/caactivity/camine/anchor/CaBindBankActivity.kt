@@ -210,7 +210,7 @@ class CaBindBankActivity : BaseActivity<BindPre>() {
         }
 
         findViewById<TextView>(R.id.tv_get_code).setOnClickListener {
-            KeyboardUtils.hideSoftInput(findViewById(R.id.et_phone_number))
+            KeyboardUtils.hideSoftInput(findViewById<View>(R.id.et_phone_number))
             phoneNumber = findViewById<EditText>(R.id.et_phone_number).text.toString()
             if (TextUtils.isEmpty(phoneNumber)) {
                 ToastUtils.showShort(getString(R.string.ca_input_phone_number))

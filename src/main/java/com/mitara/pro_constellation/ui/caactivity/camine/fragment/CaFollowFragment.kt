@@ -24,8 +24,7 @@ class CaFollowFragment : BaseFragment<FollowPre>() {
     private var mAdapterAndFansCa: CaFollowAndFansListAdapter? = null
     private val mList = ArrayList<CaFollowBean>()
     private var pageNum: Int = 1
-    override val layoutId: Int
-        get() = R.layout.fragment_com_list
+    override fun getLayoutId(): Int = R.layout.fragment_com_list
 
     override fun createPresenter(): FollowPre {
         return FollowPre()

@@ -179,10 +179,10 @@ class UserInfoFragment : BaseFragment<UserPre>() {
             requireView().findViewById<LinearLayout>(R.id.layout_tag).visibility = View.VISIBLE
             // The tag adapter is created once; later calls only swap its data, so check mode and
             // show mode are set once.
-            if (requireView().findViewById<FlowTagLayout>(R.id.tagLayout).adapter == null) {
-                requireView().findViewById<FlowTagLayout>(R.id.tagLayout).setTagCheckedMode(0)
-                requireView().findViewById<FlowTagLayout>(R.id.tagLayout).setTagShowMode(1)
-                requireView().findViewById<FlowTagLayout>(R.id.tagLayout)
+            if (requireView().findViewById<FlowTagLayout<*>>(R.id.tagLayout).adapter == null) {
+                requireView().findViewById<FlowTagLayout<*>>(R.id.tagLayout).setTagCheckedMode(0)
+                requireView().findViewById<FlowTagLayout<*>>(R.id.tagLayout).setTagShowMode(1)
+                requireView().findViewById<FlowTagLayout<*>>(R.id.tagLayout)
                     .setAdapter(object : BaseFlowAdapter<TagBean, BaseTagHolder>(
                         R.layout.item_ca_profile_tag, CaListUtils.compareTagList(
                             profileBean.tagList
@@ -193,9 +193,9 @@ class UserInfoFragment : BaseFragment<UserPre>() {
                         }
                     })
             } else {
-                requireView().findViewById<FlowTagLayout>(R.id.tagLayout)
+                requireView().findViewById<FlowTagLayout<*>>(R.id.tagLayout)
                     .getAdapter().setNewData(CaListUtils.compareTagList(profileBean.tagList))
-                requireView().findViewById<FlowTagLayout>(R.id.tagLayout)
+                requireView().findViewById<FlowTagLayout<*>>(R.id.tagLayout)
                     .getAdapter().notifyDataSetChanged()
             }
         }

@@ -70,7 +70,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
                 // later taps do nothing.
                 applyAuditUserInfoBean?.run {
                     if (auditNickname != null && auditNickname == 0) {
-                        DialogEditProfileCa(_mActivity, userInfoBean?.nickname, getString(R.string.ca_input_nickname)) {
+                        DialogEditProfileCa(_mActivity, userInfoBean?.nickname, getString(R.string.ca_input_nickname), object : DialogEditProfileCa.DialogEditProfileCallBack { override fun onProfileCallBack(it: String?) {
                             presenter.user_info_update(it, null, null, null, null,
                                 object : SimpleCallBack<Any>() {
                                     override fun onError(e: ApiException?) {
@@ -87,7 +87,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
 
                                 }
                             )
-                        }
+                        } })
 
                     }
                 }
@@ -97,7 +97,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
             .subscribe {
                 applyAuditUserInfoBean?.run {
                     if (auditGender != null && auditGender == 0) {
-                        DialogEditGenderCa(_mActivity, 2) {
+                        DialogEditGenderCa(_mActivity, 2, object : DialogEditGenderCa.DialogEditGenderCallBack { override fun onEditGenderCallBack(it: Int?) {
                             // The gender label changes before the request is sent, so it keeps the
                             // picked value even if the update fails.
                             setGender(it)
@@ -114,7 +114,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
 
                                 }
                             )
-                        }
+                        } })
 
                     }
                 }
@@ -124,7 +124,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
             .subscribe {
                 applyAuditUserInfoBean?.run {
                     if (auditBirthday != null && auditBirthday == 0) {
-                        DialogPickerTimeCa(_mActivity, true) {
+                        DialogPickerTimeCa(_mActivity, true, object : DialogPickerTimeCa.DialogPickerTimeCallBack { override fun onPickerTimeCallBack(it: String) {
 
                             // The age text is set from the picked date before the request,
                             // independent of its result.
@@ -146,7 +146,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
                                 }
                             )
 
-                        }
+                        } })
                     }
                 }
             })
@@ -156,7 +156,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
                 applyAuditUserInfoBean?.run {
                     if (auditIntro != null && auditIntro == 0) {
                         //编辑个人介绍
-                        DialogEditIntroCa(_mActivity, userInfoBean?.intro) {
+                        DialogEditIntroCa(_mActivity, userInfoBean?.intro, object : DialogEditIntroCa.DialogEditSignCallBack { override fun onEditSignCallBack(it: String?) {
                             // The request is skipped when the edited text equals the stored intro.
                             // With no stored user info, it is always sent.
                             if (userInfoBean == null || userInfoBean!!.intro != it) {
@@ -179,7 +179,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
                                 )
                             }
 
-                        }
+                        } })
                     }
                 }
             })
