@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.blankj.utilcode.util.ToastUtils
 import com.pets.common.utils.FastClickUtil
 import com.pets.progect.base.BaseActivity
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaBankBean
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
@@ -118,7 +118,7 @@ class CaBankListActivity : BaseActivity<BindPre>() {
         // never offers paging.
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(false)
         mAdapterCa = CaBankListAdapter()
-        mAdapterCa?.useEmpty = true
+        mAdapterCa?.isUseEmpty = true
         mAdapterCa?.setEmptyView(R.layout.layout_ca_empty)
         CaRecyclerViewHelper.initRecyclerViewV(
             this,
