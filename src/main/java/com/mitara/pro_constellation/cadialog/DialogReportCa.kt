@@ -123,7 +123,7 @@ class DialogReportCa(context: Context, var otherUserId:Long) : CaBaseDialog(cont
                                 ToastUtils.showShort("举报失败")
                             }
 
-                            override fun success(objectKey: MutableList<String>) {
+                            override fun success(objectKey: List<String>) {
                                 DialogMaker.dismissProgressDialog()
                                 // joinToString uses its default ", " separator between object
                                 // keys.
