@@ -9,7 +9,7 @@ public class DateTimeUtils {
     /**
      * Elapsed milliseconds as a clock: mm:ss, or HH:mm:ss from one hour on.
      */
-    public static String formatMillSecondClock(long millSecond) {
+    public static String formatMillSecondClock(Long millSecond) {
         long seconds = millSecond / 1000;
         long hours = seconds / 3600;
         long minutes = seconds % 3600 / 60;

@@ -42,7 +42,7 @@ class ReportClickConsumer(private val activity: VideoCallActivity) : Consumer<An
         if (reportUserId != null) {
             val reportUserIdF = reportUserId.toLong()
             activity.dialogReport = DialogReportCa(activity, reportUserIdF)
-            val remoteVideoView: RemoteTextureView? = activity.findViewById<CallVideoView>(R.id.videoChatView).remoteVideoView
+            val remoteVideoView: RemoteTextureView? = activity.findViewById<CallVideoView>(R.id.videoChatView).getRemoteVideoView()
             // The name is built when the frame arrives, from the order at that moment, as
             // orderId-userId-otherUserId-millis.
             remoteVideoView?.setIsCopy { bitmap ->

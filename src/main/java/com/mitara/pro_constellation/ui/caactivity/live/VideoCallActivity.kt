@@ -83,7 +83,7 @@ class VideoCallActivity : CallBaseActivity(),
     private val callTimerUtils: CaCallTimerUtils by lazy  { CaCallTimerUtils() }
     private val pornPresenter: PornPre by lazy { PornPre() }
     private val orderPresenter: OrdersPre by lazy { OrdersPre() }
-    private lateinit var dialogReport: DialogReportCa
+    lateinit var dialogReport: DialogReportCa
     /**
      * Custom Agora video source: frames go from the capture pipeline through the beauty effect
      * handler into this source, which pushes them to the engine and also returns screenshot frames

@@ -256,10 +256,6 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
             worker.joinChannel(it.orderId, CaPreferenceHelper.userId().toInt())
         }
     }
-    override fun onCallCountdown(integer: Int?) {
-        // The timer always delivers a non-null value here, and a null would throw.
-        onCallCountdown(integer!!)
-    }
 
     override fun onUserOffline(uid: Int, reason: Int) {
         onCallHangUp(false)
