@@ -243,12 +243,9 @@ public class CaEaseNotifier {
             Intent intent = new Intent(appContext, CaNotificationBroadcastReceiver.class);
             intent.setAction("notification_clicked");
             intent.putExtra("push_type", type);
-            // The extra is 2, which the receiver passes to cancel(); that differs from NOTIFY_ID
-            // used for posting.
-            intent.putExtra(CaNotificationBroadcastReceiver.TYPE, 2);
+            // The receiver cancels the notification posted under this id.
+            intent.putExtra(CaNotificationBroadcastReceiver.TYPE, NOTIFY_ID);
             PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            // This builder is never posted to the notification manager, so only the tone and
-            // vibration below take effect.
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(appContext, CHANNEL_ID)
                     .setSmallIcon(appContext.getApplicationInfo().icon)
                     .setTicker(CaSPConfig.app_name() + "消息通知")
@@ -259,6 +256,7 @@ public class CaEaseNotifier {
                     .setDefaults(Notification.DEFAULT_ALL)
                     .setAutoCancel(true)
                     .setContentIntent(pendingIntent);
+            notificationManager.notify(NOTIFY_ID, mBuilder.build());
 
             //8.0以下
             if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O)

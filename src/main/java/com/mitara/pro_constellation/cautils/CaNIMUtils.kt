@@ -88,9 +88,9 @@ object CaNIMUtils {
                             ) {
                                 // Confirming charges and sends; cancelling reports the refusal and
                                 // leaves callBack uncalled, so the message is not sent.
-                                if (it.id == R.id.qmui_dialog_edit_sure_btn) {
+                                if (it.id == R.id.bt_confirm) {
                                     im_deduction(userId, number, callBack)
-                                } else if (it.id == R.id.qmui_dialog_edit_cancel_btn) {
+                                } else if (it.id == R.id.bt_close) {
                                     im_refuse(number)
                                 }
                             }

@@ -59,7 +59,7 @@ class CaCallUtils {
      */
     private fun compareOrderId(newOrderId: String?): Boolean {
         return if (!TextUtils.isEmpty(newOrderId)) {
-            CaCallOrderIdCacheManager.hasOrder(newOrderId)
+            !CaCallOrderIdCacheManager.hasOrder(newOrderId)
         } else false
     }
 
@@ -78,8 +78,8 @@ class CaCallUtils {
                    // FastClickUtil.isCall() gates repeated invitations arriving close together, so
                    // only one order check is started for a burst.
                    if (FastClickUtil.isCall()) {
-                        // The order id must already be in the local order cache before the server
-                        // is asked; an empty or unknown id is dropped here.
+                        // An order id already in the local order cache has opened its call screen
+                        // (the same invitation by socket and by IM); it and an empty id are dropped.
                         if (compareOrderId(roomId)) {
                             Log.i("呼叫", "本地校验订单 success" + "  订单id:" + caSocketModel.b)
                             requestValidOrder(roomId)
@@ -88,7 +88,7 @@ class CaCallUtils {
                         }
                     }
                 } else {
-                    BusUtils.post("call_invitation", caSocketModel.e!!)
+                    BusUtils.post("call_invitation", caSocketModel.a!!)
                 }
             } else if (caSocketModel.a == "3") {//挂断视频
                 val roomId: String? = caSocketModel.b
@@ -131,7 +131,8 @@ class CaCallUtils {
                 ) && (caSocketModel.c == "6"
                         || caSocketModel.c=="7") //state  6开始聊天 7正在聊天
             ) {
-                val roomId: String? = caSocketModel.b
+                // b carries the balance left after the ack's charge
+                val balance: String? = caSocketModel.b
                 if (caSocketModel.c=="7") {
                     //减少
                     LogUtils.i(
@@ -145,16 +146,16 @@ class CaCallUtils {
                         "呼叫",
                         "记录视频心跳次数 减少 后 ：${CaCallCounter.instance.getCountNumber()}"
                     )
-                    // A room id of "-1" in a state-7 message goes to the call_bus topic; any other
-                    // id refreshes the diamond balance.
-                    if (roomId == "-1") {
+                    // A balance of "-1" in a state-7 message (spent) goes to the call_bus topic; any
+                    // other value refreshes the diamond balance.
+                    if (balance == "-1") {
                         BusUtils.post("call_bus", "-1")
                     } else {
-                        BusUtils.post("ref_diamonds", roomId!!)
+                        BusUtils.post("ref_diamonds", balance!!)
                     }
                 }else{
                     //进入房间成功  扣费接口
-                    BusUtils.post("ref_diamonds", roomId!!)
+                    BusUtils.post("ref_diamonds", balance!!)
                 }
             }
         }
@@ -401,9 +402,9 @@ class CaCallUtils {
                                     if (t != null) {
                                         if (!TextUtils.isEmpty(t.orderId)) {
                                             // Order 3 results are validated only when the id is
-                                            // already in the local cache, as with socket
+                                            // not yet in the local cache, as with socket
                                             // invitations.
-                                            if (CaCallOrderIdCacheManager.hasOrder(t.orderId)) {
+                                            if (!CaCallOrderIdCacheManager.hasOrder(t.orderId)) {
                                                 requestValidOrder(t.orderId)
                                             }
                                         }

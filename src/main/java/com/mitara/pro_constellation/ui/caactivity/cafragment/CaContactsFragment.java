@@ -385,9 +385,9 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
 
                 } else {
 
-                    // Only when "apply_statue" is 1 does every contact enter the list; any other
-                    // value keeps at most the first one.
-                    if (SPUtils.getInstance().getInt("apply_statue") == 1) {
+                    // Only when "apply_statue" is 1 (or unset) does every contact enter the list;
+                    // any other value keeps at most the first one.
+                    if (SPUtils.getInstance().getInt("apply_statue", 1) == 1) {
                         items.add(recent);
                     } else {
                         if (items.size() < 1) {
@@ -483,8 +483,7 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
                 }
             }
 
-            // Here a missing "apply_statue" counts as 1, unlike the load path above, where a
-            // missing value acts as not 1.
+            // A missing "apply_statue" counts as 1, as on the load path above.
             if (SPUtils.getInstance().getInt("apply_statue", 1) == 0) {
                 if (index >= 0) {
                     items.remove(index);

@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit
 abstract class CallBaseActivity : CallViewActivity() {
     var dialog: DialogComm2Ca? = null
     var isBalanceDeficiency = true
-    private fun checkBalanceDeficiency() {
+    fun checkBalanceDeficiency() {
         try {
             // The check only runs when the current user did not start the call, because the other
             // party pays for it.
@@ -40,8 +40,8 @@ abstract class CallBaseActivity : CallViewActivity() {
                     // closes the call screen.
                     CaCurrencyUtils.greaterThan(BigDecimal(callOrderBean?.balance), BigDecimal(callOrderBean?.price)) -> true
                     else -> {
-                        // The dialog is built here but not shown; it is kept in the field so
-                        // onDestroy can dismiss it if it is showing.
+                        // The dialog shows at once; it is kept in the field so onDestroy can
+                        // dismiss it if it is showing.
                         dialog = DialogComm2Ca(this@CallBaseActivity, "当前余额不足", "取消", "去充值",
                                 View.OnClickListener {
                                     PurseActivity.startActivity(null, this@CallBaseActivity)

@@ -36,6 +36,7 @@ import com.mitara.pro_constellation.aliupload.AliOssService
 import com.mitara.pro_constellation.cabase.CaBaseApplication
 import com.mitara.pro_constellation.cabase.CaRtcEngineEventHandler
 import com.mitara.pro_constellation.cabean.CaPropBean
+import com.mitara.pro_constellation.ui.caactivity.camine.wallet.PurseActivity
 import com.mitara.pro_constellation.cabean.CallOrderBean
 import com.mitara.pro_constellation.cadialog.DialogComm2Ca
 import com.mitara.pro_constellation.cadialog.DialogReportCa
@@ -308,7 +309,7 @@ class VideoCallActivity : CallBaseActivity(),
                 if (CaPreferenceHelper.user_type() == 1) {
                     log_txt?.append("state:$state 通话余额不足，请及时充值->")
                     runOnUiThread {
-                        DialogComm2Ca(this, "通话余额不足，请及时充值", "取消", "去充值") { }
+                        DialogComm2Ca(this, "通话余额不足，请及时充值", "取消", "去充值") { PurseActivity.startActivity(null) }
                     }
                 }
             }
@@ -600,10 +601,11 @@ class VideoCallActivity : CallBaseActivity(),
     private fun query_user_balance() {
         log_txt?.append("调用查询余额接口 account_own() ->")
         (presenter as UserInfoPre).account_own(object : SimpleCallBack<String?>() {
-            // The balance is stored before the check; the call is joined if isBalanceDeficiency()
-            // passes, and otherwise the page closes. A request error also closes it.
+            // The balance is stored and checked again; the call is joined if it now covers the
+            // price, and otherwise the page closes. A request error also closes it.
             override fun onSuccess(balance: String?) {
                 balance?.let { callOrderBean?.balance = it }
+                checkBalanceDeficiency()
                 if (isBalanceDeficiency) {
                     realJoinChannel()
                 } else {
