@@ -226,8 +226,8 @@ public class NimCore implements AuthService, AuthServiceObserver, MsgService, Ms
         if (!to.equals(account)) {
             store(to, in, countsUnread(in));
         } else {
-            if (parser != null && in.msgType == MsgTypeEnum.custom && in.attachment != null) {
-                in.attachment = parser.parse(in.attachment.toJson(true));
+            if (in.msgType == MsgTypeEnum.custom && in.attachment != null) {
+                in.attachment = parser != null ? parser.parse(in.attachment.toJson(true)) : null;
             }
             if (filter == null || !filter.shouldIgnore(in)) {
                 store(to, in, countsUnread(in) && !from.equals(chatting));
