@@ -71,13 +71,13 @@ class CaSplashActivity : BaseActivity<LoginsPre>() {
         val isFirst = SPUtils.getInstance("isFirst").getBoolean("isFirst", true)
         if (isFirst) { //是否是第一次运行
             DialogAggrementCa(this@CaSplashActivity, View.OnClickListener {
-                if (it.id == R.id.tv_agree) {
+                if (it.id == R.id.yes) {
                     // The flag is cleared only on agree, and before the login buttons are shown.
                     // Refusing closes the app and leaves the flag true, so the dialog returns on
                     // the next launch.
                     SPUtils.getInstance("isFirst").put("isFirst", false)
                     jVerificationInit()
-                } else if (it.id == R.id.tv_refuse) {
+                } else if (it.id == R.id.no) {
                     finish()
                 }
             })

@@ -106,9 +106,8 @@ class PlotSplashActivity : BaseActivity<BasePre>() {
      * 翻到下一页
      */
     fun setSteps() {
-        // Advancing stops at the last index the pager reports. Calls made on the final page do
-        // nothing.
-        if (position < mViewPager.childCount - 1) {
+        // Advancing stops at the adapter's last page. Calls made on the final page do nothing.
+        if (position < mViewPager.adapter!!.count - 1) {
             position++
             mViewPager.currentItem = position
         }

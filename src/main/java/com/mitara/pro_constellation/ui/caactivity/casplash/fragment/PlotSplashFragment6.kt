@@ -33,6 +33,7 @@ class PlotSplashFragment6 : BaseFragment<ConstellationPre>() {
         // the tag.
         tagLayout.setOnTagClickListener(object : FlowTagLayout.OnTagClickListener {
             override fun onItemClick(parent: FlowTagLayout<OptionCheck>?, view: View?, position: Int) {
+                tagId = (parent!!.adapter.getItem(position) as TagBean).let { if (it.isChecked) it.tagId else 0 }
                 sb_ok.isEnabled = true
                 sb_ok.setShapeGradientAngle(135)
                     .setShapeGradientStartColor(ColorUtils.getColor(R.color.ca_gradientStartColor))
@@ -78,10 +79,6 @@ class PlotSplashFragment6 : BaseFragment<ConstellationPre>() {
                                         tagHelper.setText(R.id.tag_item, item.b)
                                         tagHelper.getView<View>(R.id.tag_item).isSelected =
                                             item.isChecked
-                                        // This runs on every bind, so tagId holds the id of
-                                        // whichever item was bound last, not necessarily a clicked
-                                        // one.
-                                        tagId = item.tagId
                                     }
                                 }
                         }
