@@ -69,6 +69,7 @@ data class UserInfoBean(
         parcel.readString(),
         parcel.createStringArrayList()
     ) {
+        CaBaseUserInfo(parcel).let { userId = it.userId; userType = it.userType; status = it.status; nickname = it.nickname; avatar = it.avatar }
     }
 
     /**
@@ -76,7 +77,6 @@ data class UserInfoBean(
      * strings and the tag list may be written as null.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        super.writeToParcel(parcel, flags)
         parcel.writeInt(gender)
         parcel.writeString(intro)
         parcel.writeInt(age)
@@ -93,6 +93,7 @@ data class UserInfoBean(
         parcel.writeString(caName)
         // A null list is written so that createStringArrayList returns null on read.
         parcel.writeStringList(tagList)
+        super.writeToParcel(parcel, flags)
     }
 
     /**

@@ -276,7 +276,7 @@ class UserInfoActivity : BaseActivity<UserPre>(), AppBarLayout.OnOffsetChangedLi
                         arrayOf("举报", "加入黑名单")
                     DialogMenuOptionCa(this@UserInfoActivity, list, View.OnClickListener { v ->
                         when (v?.id) {
-                            R.id.custom_dialog_menu_item1 -> {
+                            R.id.tv_menu1 -> {
                                 if (bean.userId == CaPreferenceHelper.userId()) {
                                     ToastUtils.showShort("自己不能举报自己")
                                     return@OnClickListener
@@ -286,7 +286,7 @@ class UserInfoActivity : BaseActivity<UserPre>(), AppBarLayout.OnOffsetChangedLi
                                 bundle.putLong("otherUserId", bean.userId ?: 0)
                                 ActivityUtils.startActivity(bundle, CaReportActivity::class.java)
                             }
-                            R.id.custom_dialog_menu_item2 -> {
+                            R.id.tv_menu2 -> {
                                 if (bean.userId == CaPreferenceHelper.userId()) {
                                     ToastUtils.showShort("不能把自己加入黑名单")
                                     return@OnClickListener
@@ -306,7 +306,7 @@ class UserInfoActivity : BaseActivity<UserPre>(), AppBarLayout.OnOffsetChangedLi
                                     }
                                 })
                             }
-                            R.id.custom_dialog_menu_item3 -> {
+                            R.id.tv_menu3 -> {
                                 //修改备注
                                 if (bean.userId == CaPreferenceHelper.userId()) {
                                     ToastUtils.showShort("不能对自己修改备注")
@@ -392,7 +392,7 @@ class UserInfoActivity : BaseActivity<UserPre>(), AppBarLayout.OnOffsetChangedLi
                                 } else {
                                     //已关注
                                     DialogMenuOptionCa(this@UserInfoActivity, arrayOf("取消关注此人"), View.OnClickListener { v ->
-                                        if (CaPreferenceHelper.isLogin() && v?.id == R.id.custom_dialog_menu_item1) {
+                                        if (CaPreferenceHelper.isLogin() && v?.id == R.id.tv_menu1) {
                                             //取消关注
                                             followPre.cancel_follow(bean.userId,
                                                     object : ProgressDialogCallBack<Any>(mProgressDialog, true, true) {

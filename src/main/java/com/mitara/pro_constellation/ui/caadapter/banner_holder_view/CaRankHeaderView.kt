@@ -45,8 +45,7 @@ class CaRankHeaderView : RelativeLayout {
         findViewById<LinearLayout>(R.id.layout_one).visibility = View.GONE
         findViewById<LinearLayout>(R.id.layout_two).visibility = View.GONE
         findViewById<LinearLayout>(R.id.layout_three).visibility = View.GONE
-        // Indexes 0 and 1 fill the first two slots, and every later index goes to the third. With
-        // more than three entries, the last one overwrites the third slot.
+        // Indexes 0, 1 and 2 fill the three slots; later entries belong to the list below.
         data?.forEachIndexed { index, bean ->
             if (index == 0) {
                 findViewById<LinearLayout>(R.id.layout_one).visibility = View.VISIBLE
@@ -72,7 +71,7 @@ class CaRankHeaderView : RelativeLayout {
                     this.context,
                     findViewById(R.id.avatar2), bean.avatar, R.mipmap.ca_ic_default_avatar
                 )
-            } else {
+            } else if (index == 2) {
                 findViewById<LinearLayout>(R.id.layout_three).visibility = View.VISIBLE
                 findViewById<LinearLayout>(R.id.layout_three).setOnClickListener {
                     CaProfileUtils.startActivity(bean.userId)
