@@ -407,7 +407,10 @@ public class Backend implements HttpHandler {
                 JSONObject pack = state.find("recharges", q.getIntValue(path.startsWith("u/sand") ? "a" : "b"));
                 String no = "R" + need(me).id + System.currentTimeMillis();
                 state.payOrders.add(new JSONObject().fluentPut("no", no).fluentPut("user", me.id).fluentPut("recharge", pack).fluentPut("paid", false));
-                return new JSONObject().fluentPut("orderInfo", (path.startsWith("u/sand") ? "sandpay&mer_order_no=" : "app_id=standin&method=alipay.trade.app.pay&out_trade_no=")
+                if (path.startsWith("u/sand"))
+                    return new JSONObject().fluentPut("orderInfo", new JSONObject().fluentPut("mer_order_no", no).fluentPut("total_amount", pack.get("b"))
+                            .fluentPut("goods_name", pack.get("c") + "星光").fluentPut("jump_scheme", "proconstellation://pay").toJSONString());
+                return new JSONObject().fluentPut("orderInfo", "app_id=standin&method=alipay.trade.app.pay&out_trade_no="
                         + no + "&total_amount=" + pack.get("b") + "&subject=" + pack.get("c") + "星光");
             }
             case "u/user/user_alipay/query_alipay_sign.do":

@@ -181,9 +181,7 @@ class CaMineFragment : BaseFragment<UserInfoPre>() {
             bundle.putInt("currentItem", 0)
             ActivityUtils.startActivity(bundle, CaFollowAndFansActivity::class.java)
         }
-        // This second listener on layout_follow replaces the one set just above. A tap therefore
-        // always opens the list with currentItem 1.
-        layout_follow.setOnClickListener {
+        layout_fans.setOnClickListener {
             val bundle = Bundle()
             bundle.putInt("currentItem", 1)
             ActivityUtils.startActivity(bundle, CaFollowAndFansActivity::class.java)
@@ -268,11 +266,11 @@ class CaMineFragment : BaseFragment<UserInfoPre>() {
                 refreshLayout.finishRefresh()
                 t?.run {
                     // If the server reports userType 2 but the locally stored type differs, the
-                    // fragment does not draw this response. It posts "user_role_switch", and
-                    // onChangeRole queries again while the fragment is visible. The stored type
-                    // must be brought in line elsewhere, or the two would loop.
+                    // fragment stores the new type, posts "user_role_switch" and does not draw this
+                    // response; onChangeRole queries again while the fragment is visible.
                     if (userType == 2) {
                         if (CaPreferenceHelper.user_type() != userType) {
+                            CaLoginUtils.saveUserInfo(t)
                             BusUtils.post("user_role_switch")
                             return
                         }

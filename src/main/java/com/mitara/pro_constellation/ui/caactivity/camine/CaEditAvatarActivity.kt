@@ -195,7 +195,7 @@ class CaEditAvatarActivity : BaseActivity<UserInfoPre>() {
                 ),
                 View.OnClickListener { v ->
                     when (v?.id) {
-                        R.id.dialog_option1 -> {
+                        R.id.tv_menu1 -> {
                             // While a change is under review, taking a photo and picking from the
                             // album are both blocked. Saving the current image is still allowed.
                             if (auditAvatar==1){
@@ -204,7 +204,7 @@ class CaEditAvatarActivity : BaseActivity<UserInfoPre>() {
                             }
                             openCamera()
                         }
-                        R.id.dialog_option2 -> {
+                        R.id.tv_menu2 -> {
                             if (auditAvatar==1){
                                 ToastUtils.showLong("你修改的头像已提交审核，请耐心等待")
                                 return@OnClickListener
@@ -212,7 +212,7 @@ class CaEditAvatarActivity : BaseActivity<UserInfoPre>() {
 
                             CaPicSelectUtils.onSelectorSingle(this,false)
                         }
-                        R.id.dialog_option3 -> {
+                        R.id.tv_menu3 -> {
                             // Saving does nothing when no bitmap has loaded yet.
                             resource?.let {
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.BusUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.pets.progect.base.BaseActivity
@@ -185,6 +186,7 @@ class CaEditProfileActivity : BaseActivity<UserInfoPre>() {
                                             applyAuditUserInfoBean?.let {
                                                 it.auditNickname = 1
                                             }
+                                            BusUtils.post("user_audit_info")
                                             userInfoBean?.let {
                                                 it.nickname = nickname
                                             }
@@ -230,6 +232,7 @@ class CaEditProfileActivity : BaseActivity<UserInfoPre>() {
                                             applyAuditUserInfoBean?.let {
                                                 it.auditGender = 1
                                             }
+                                            BusUtils.post("user_audit_info")
                                         }
                                     })
                             }
@@ -266,6 +269,7 @@ class CaEditProfileActivity : BaseActivity<UserInfoPre>() {
                                         applyAuditUserInfoBean?.let {
                                             it.auditBirthday = 1
                                         }
+                                        BusUtils.post("user_audit_info")
                                     }
                                 })
                         }
@@ -307,6 +311,7 @@ class CaEditProfileActivity : BaseActivity<UserInfoPre>() {
                                             applyAuditUserInfoBean?.let {
                                                 it.auditIntro = 1
                                             }
+                                            BusUtils.post("user_audit_info")
                                             userInfoBean?.let {
                                                 it.intro = intro
                                             }
@@ -347,6 +352,7 @@ class CaEditProfileActivity : BaseActivity<UserInfoPre>() {
                 applyAuditUserInfoBean?.let {
                     it.auditAvatar = 1
                 }
+                BusUtils.post("user_audit_info")
             }
         }
     }
