@@ -16,7 +16,9 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Logging in as the login screen does, waiting on the main looper, and following started screens. */
 object Rig {
@@ -55,10 +57,16 @@ object Rig {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
+    /** A tap past FastClickUtil's window: the paused clock does not move between tests. */
+    fun tap(v: View) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
+        v.performClick()
+    }
+
     fun clickItem(rv: RecyclerView, position: Int, child: Int = 0) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         rv.layout(0, 0, 1080, 1920)
         val item = rv.findViewHolderForAdapterPosition(position)!!.itemView
-        (if (child == 0) item else item.findViewById<View>(child)).performClick()
+        tap(if (child == 0) item else item.findViewById<View>(child))
     }
 }
