@@ -103,6 +103,7 @@ class CaSessionHelperTest {
 
     @Test
     fun theUserTypesOfficialAccountGoesToTheListHeader() {
+        SPUtils.getInstance().put("userType", 1)
         SPUtils.getInstance().put("im_login_suc", true)
         sendAs(OfficialMemberHelper.OFFICE_ACCOUNT2, MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "notice"))
         sendAs("peer", MessageBuilder.createTextMessage(me, SessionTypeEnum.P2P, "hi"))
