@@ -4,6 +4,7 @@ package com.mitara.standin.backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.NimCore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -73,7 +75,13 @@ public class State {
             for (Object p : videos == null ? new JSONArray() : videos) addMedia(u.videos, (String) p, 0);
             if (!u.images.isEmpty()) u.images.get(0).put("d", 1);
             users.put(u.id, u);
+            im(u);
         }
+    }
+
+    /** Registers the user's IM account profile, with the app's user id in its extension, as the server does. */
+    static void im(User u) {
+        NimCore.putUser(u.yunxinId, u.nickname, u.avatar, Collections.singletonMap("userId", (Object) u.id));
     }
 
     JSONObject addMedia(List<JSONObject> list, String url, int applyState) {
@@ -104,6 +112,7 @@ public class State {
         u.nickname = "用户" + phone.substring(phone.length() - 4);
         u.yunxinId = "ca" + u.id;
         users.put(u.id, u);
+        im(u);
         return u;
     }
 
