@@ -10,6 +10,9 @@ import com.mitara.pro_constellation.R
 import com.mitara.standin.backend.Backend
 import com.mitara.pro_constellation.cabean.node.ItemsNode
 import com.mitara.pro_constellation.cabean.node.RootNode
+import com.mitara.pro_constellation.cawidget.CircleMenuLayout
+import com.mitara.pro_constellation.ui.caactivity.cafragment.home.ConstellationMoreListActivity
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig
 import com.mitara.pro_constellation.capresenter.GiftPre
 import com.mitara.pro_constellation.cabean.CaSendGiftBean
 import com.mitara.pro_constellation.ui.caactivity.camain.CaMainActivity
@@ -19,6 +22,7 @@ import com.mitara.pro_constellation.ui.caactivity.cafragment.home.IndexNewConste
 import com.mitara.pro_constellation.ui.caactivity.cafragment.rank.HomeRankFragment
 import com.mitara.pro_constellation.ui.caadapter.SectionQuickAdapter
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.Assert.assertEquals
@@ -48,6 +52,27 @@ class HomeJobsTest {
         host.requireView().findViewById<TextView>(tabIds[i]).performClick()
         until("tab $i") { host.childFragmentManager.findFragmentByTag("$i")?.view != null }
         return host.childFragmentManager.findFragmentByTag("$i")!!
+    }
+
+    @Test
+    fun j7TheCircleThenTheSignGroupsPageByPage() {
+        login("13900000001", "password01")
+        val v = tab(0).requireView()
+        val rv = v.findViewById<RecyclerView>(R.id.mRecyclerView)
+        val adapter = rv.adapter as BaseQuickAdapter<*, *>
+        val circle = adapter.headerLayout!!.findViewById<CircleMenuLayout>(R.id.circleMenuLayout)
+        until("circle") { circle.childCount == 6 }
+        val signs = { adapter.data.filterIsInstance<RootNode>().map { it.headerNode.caId } }
+        until("first group") { signs() == listOf(1, 2, 3) }
+        val refresh = v.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        for (last in intArrayOf(6, 9, 12)) {
+            refresh.autoLoadMore()
+            until("group to $last") { signs() == (1..last).toList() }
+        }
+        assertTrue(!refresh.autoLoadMore())
+        Rig.clickItem(rv, 1)
+        assertEquals(ConstellationMoreListActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -7,12 +7,15 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.PictureSelector
+import com.blankj.utilcode.util.SPUtils
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.entity.LocalMedia
 import com.mitara.pro_constellation.R
 import com.mitara.standin.backend.Backend
-import com.mitara.pro_constellation.cadialog.DialogComm2Ca
+import com.mitara.pro_constellation.cabean.CaBlackBean
 import com.mitara.pro_constellation.ui.caactivity.CaReportActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.CaBlackListActivity
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig
 import com.mitara.pro_constellation.ui.caactivity.caprofile.UserInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** J12–J16 on a user's profile against the backend stand-in. */
@@ -65,4 +67,62 @@ class ProfileJobsTest {
         until("unfollowed") { fans.text.toString().toInt() == before }
     }
 
+    @Test
+    fun j12TheGatesOfAProfile() {
+        SPUtils.getInstance().clear()
+        profile(10001).findViewById<View>(R.id.iv_chat).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_tips_title).text.startsWith("请先登录"))
+        profile(0)
+        Rig.toastIs("该用户因违规已被封禁")
+
+        login("13900000002", "password02")
+        val buttons = { a: Activity -> a.findViewById<View>(R.id.layout_btn).visibility }
+        assertEquals(View.GONE, buttons(profile(20002).also { loaded(it) }))   // own
+        assertEquals(View.GONE, buttons(profile(20001).also { loaded(it) }))   // same user type
+        val anchor = profile(10001).also { loaded(it) }
+        assertEquals(View.VISIBLE, buttons(anchor))
+        assertTrue(anchor.findViewById<TextView>(R.id.tv_videoNum).text.endsWith("钻/分钟"))
+        SPUtils.getInstance().put("accountStatus", 2)
+        anchor.findViewById<View>(R.id.iv_call_video).performClick()
+        Rig.toastIs("账号已冻结")
+        SPUtils.getInstance().put("accountStatus", 1)
+    }
+
+    @Test
+    fun j14BlockFromTheMenuThenUnblockInTheBlacklist() {
+        login("13900000003", "password03")
+        menu(profile(10007).also { loaded(it) }, R.id.tv_menu2)
+        Rig.toastIs("加入黑名单成功")
+        val rv = Robolectric.buildActivity(CaBlackListActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.mRecyclerView)
+        val blocked = { (rv.adapter as BaseQuickAdapter<*, *>).data.map { (it as CaBlackBean).userId } }
+        until("blacklist") { blocked() == listOf(10007L) }
+        Rig.clickItem(rv, 0, R.id.iv_delete)
+        Rig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm))
+        until("unblocked") { blocked().isEmpty() }
+    }
+
+    @Test
+    fun j16AReportNeedsAReasonOrTextAScreenshotAndTenCharacters() {
+        login("13900000001", "password01")
+        menu(profile(10008).also { loaded(it) }, R.id.tv_menu1)
+        val r = Rig.next(CaReportActivity::class.java)
+        val send = r.findViewById<View>(R.id.tv_report)
+        val text = r.findViewById<EditText>(R.id.et_content)
+        Rig.tap(send)
+        Rig.toastIs("请选择或输入举报内容")
+        text.setText("骂人")
+        Rig.tap(send)
+        Rig.toastIs("请选择上传相关截图")
+        Rig.clickItem(r.findViewById(R.id.mRecyclerViewImg), 0)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_menu1).performClick()
+        val shot = File.createTempFile("shot", ".jpg").apply { writeBytes(ByteArray(64)) }
+        shadowOf(r).receiveResult(shadowOf(r).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = shot.path })))
+        Rig.tap(send)
+        Rig.toastIs("需多余10个汉字")
+        text.setText("他在聊天里一直骂人还发广告")
+        Rig.tap(send)
+        Rig.toastIs("举报成功")
+        assertTrue(r.isFinishing)
+    }
 }
