@@ -14,6 +14,17 @@ import com.mitara.pro_constellation.R
 import com.mitara.standin.backend.Backend
 import com.mitara.pro_constellation.cabean.CaBlackBean
 import com.mitara.pro_constellation.ui.caactivity.CaReportActivity
+import com.mitara.pro_constellation.ui.caactivity.CaPreviewActivity
+import com.mitara.pro_constellation.ui.caactivity.CaVideoListActivity
+import com.mitara.pro_constellation.ui.caactivity.caprofile.UserInfoGiftListMoreActivity
+import com.mitara.pro_constellation.ui.caactivity.caprofile.fragment.UserInfoImageFragments
+import com.mitara.pro_constellation.ui.caactivity.caprofile.fragment.UserInfoVideoFragments
+import com.mitara.pro_constellation.capresenter.GiftPre
+import com.mitara.pro_constellation.cabean.CaSendGiftBean
+import com.zhouyou.http.callback.SimpleCallBack
+import com.zhouyou.http.exception.ApiException
+import androidx.viewpager.widget.ViewPager
+import org.robolectric.RuntimeEnvironment
 import com.mitara.pro_constellation.ui.caactivity.camine.CaBlackListActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
 import com.mitara.pro_constellation.ui.caactivity.caprofile.UserInfoActivity
@@ -86,6 +97,32 @@ class ProfileJobsTest {
         anchor.findViewById<View>(R.id.iv_call_video).performClick()
         Rig.toastIs("账号已冻结")
         SPUtils.getInstance().put("accountStatus", 1)
+    }
+
+    @Test
+    fun j12AnAnchorsGiftsWithMoreThenPhotosAndVideos() {
+        login("13900000001", "password01")
+        var sent = 0
+        repeat(5) {
+            GiftPre().gratuity("10001", null, 3, 1, 1, object : SimpleCallBack<CaSendGiftBean>() {
+                override fun onError(e: ApiException) = throw AssertionError(e.message)
+                override fun onSuccess(t: CaSendGiftBean) { sent++ }
+            })
+        }
+        until("gifts") { sent == 5 }
+        val a = profile(10001).also { loaded(it) }
+        val started = { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className }
+        until("more") { a.findViewById<View>(R.id.iv_more)?.visibility == View.VISIBLE }
+        Rig.tap(a.findViewById(R.id.iv_more))
+        assertEquals(UserInfoGiftListMoreActivity::class.java.name, started())
+        val tabs = listOf(UserInfoImageFragments::class.java to CaPreviewActivity::class.java, UserInfoVideoFragments::class.java to CaVideoListActivity::class.java)
+        for ((page, tab) in tabs.withIndex()) {
+            a.findViewById<ViewPager>(R.id.mViewPager).currentItem = page + 1
+            val rv = { a.supportFragmentManager.fragments.firstOrNull { tab.first.isInstance(it) }?.view?.findViewById<RecyclerView>(R.id.mRecyclerView) }
+            until("media $page") { (rv()?.adapter as BaseQuickAdapter<*, *>?)?.data?.isNotEmpty() == true }
+            Rig.clickItem(rv()!!, 0)
+            assertEquals(tab.second.name, started())
+        }
     }
 
     @Test
