@@ -1,7 +1,10 @@
 package com.mitara.pro_constellation.jobs
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,9 +16,11 @@ import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.cahelper.CaIMLoingHelper
 import com.mitara.pro_constellation.cahelper.CaPreferenceHelper
+import com.mitara.pro_constellation.cahttp.CaBaseUrl
 import com.mitara.pro_constellation.capresenter.LoginsPre
 import com.mitara.pro_constellation.cautils.CaLoginUtils
 import com.mitara.pro_constellation.heartbeat.CaNettyClient
+import com.mitara.pro_constellation.ui.caactivity.CaWebViewActivity
 import com.mitara.pro_constellation.ui.caactivity.calogin.CaLoginActivity
 import com.mitara.pro_constellation.ui.caactivity.calogin.CaLoginCodeActivity
 import com.mitara.pro_constellation.ui.caactivity.calogin.CaRegisterActivity
@@ -81,10 +86,10 @@ class LoginJobsTest {
 
     private fun agreed() = launch().also { ShadowDialog.getLatestDialog().findViewById<View>(R.id.yes).performClick() }
 
-    private fun goesTo(cls: Class<out Activity>) {
+    private fun goesTo(cls: Class<out Activity>): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         until("start ${cls.simpleName}") { app.peekNextStartedActivity() != null }
-        assertEquals(cls.name, app.nextStartedActivity.component!!.className)
+        return app.nextStartedActivity.also { assertEquals(cls.name, it.component!!.className) }
     }
 
     /** The one-key user's server and IM login, stored as the splash screen stores it. */
@@ -130,6 +135,9 @@ class LoginJobsTest {
         splash = launch()
         val second = ShadowDialog.getLatestDialog()
         assertNotSame(first, second)
+        val text = second.findViewById<TextView>(R.id.textView2)
+        (text.text as Spanned).getSpans(0, text.length(), ClickableSpan::class.java)[0].onClick(text)
+        assertEquals(CaBaseUrl.h5_yhxy, goesTo(CaWebViewActivity::class.java).getStringExtra("url"))
         second.findViewById<View>(R.id.yes).performClick()
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.layout_login).visibility)
         assertEquals(View.VISIBLE, splash.findViewById<View>(R.id.bt_one_login).visibility)
@@ -155,11 +163,9 @@ class LoginJobsTest {
         Rig.tap(login.findViewById(R.id.tv_login_code))
         goesTo(CaLoginCodeActivity::class.java)
         Rig.tap(login.findViewById(R.id.tv_register))
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getIntExtra("type", 0))
-        goesTo(CaRegisterActivity::class.java)
+        assertEquals(1, goesTo(CaRegisterActivity::class.java).getIntExtra("type", 0))
         Rig.tap(login.findViewById(R.id.tv_forget_pwd))
-        assertEquals(2, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getIntExtra("type", 0))
-        goesTo(CaRegisterActivity::class.java)
+        assertEquals(2, goesTo(CaRegisterActivity::class.java).getIntExtra("type", 0))
         submit(login, "13900000002", "password02")
         goesTo(CaMainActivity::class.java)
         assertTrue(login.isFinishing && splash.isFinishing)
