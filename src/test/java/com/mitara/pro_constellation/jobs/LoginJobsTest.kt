@@ -13,11 +13,13 @@ import cn.jiguang.verifysdk.api.JVerificationInterface
 import com.blankj.utilcode.util.SPUtils
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.StandIns
+import com.mitara.pro_constellation.cabean.UserInfoBean
 import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.cahelper.CaIMLoingHelper
 import com.mitara.pro_constellation.cahelper.CaPreferenceHelper
 import com.mitara.pro_constellation.cahttp.CaBaseUrl
 import com.mitara.pro_constellation.capresenter.LoginsPre
+import com.mitara.pro_constellation.capresenter.UserPre
 import com.mitara.pro_constellation.cautils.CaLoginUtils
 import com.mitara.pro_constellation.heartbeat.CaNettyClient
 import com.mitara.pro_constellation.ui.caactivity.CaWebViewActivity
@@ -176,7 +178,7 @@ class LoginJobsTest {
 
     @Test
     fun j4TheGuideStorySignGenderAndTagIntoTheMainScreen() {
-        oneKey()
+        val me = oneKey()
         val guide = Robolectric.buildActivity(PlotSplashActivity::class.java).setup().get()
         val pager = guide.findViewById<ViewPager>(R.id.mViewPager)
         val page = { guide.mListFragment[pager.currentItem].requireView() }
@@ -196,7 +198,12 @@ class LoginJobsTest {
         assertEquals(1, SPUtils.getInstance().getInt("sp_login_plot"))
         Rig.tap(page().findViewById(R.id.sb_ok))
         goesTo(CaMainActivity::class.java)
-        assertEquals(1, oneKey().constellation)   // the server holds the sign and the tag
+        var profile: UserInfoBean? = null
+        UserPre().query_user_profile(me.userId, object : ProgressDialogCallBack<UserInfoBean>(null, false, false) {
+            override fun onSuccess(t: UserInfoBean) { profile = t }
+        })
+        until("profile") { profile != null }
+        assertEquals(listOf("金牛座", "2", "星座运势"), listOf(profile!!.caName, "${profile!!.gender}", profile!!.tagList!!.single()))
     }
 
     @Test
