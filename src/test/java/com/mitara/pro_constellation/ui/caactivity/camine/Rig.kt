@@ -9,6 +9,7 @@ import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.camodel.CaLoginModel
 import com.mitara.pro_constellation.capresenter.LoginsPre
 import com.mitara.pro_constellation.cautils.CaLoginUtils
+import com.pets.common.utils.FastClickUtil
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.Assert.assertEquals
@@ -22,7 +23,7 @@ import java.time.Duration
 
 /** Logging in as the login screen does, waiting on the main looper, and following started screens. */
 object Rig {
-    fun login(phone: String, pwd: String) {
+    fun login(phone: String, pwd: String): CaLoginBean {
         val model = CaLoginModel()
         model.a = phone
         model.b = 1
@@ -34,6 +35,7 @@ object Rig {
         })
         until { bean != null }
         CaLoginUtils.saveUserInfo(bean)
+        return bean!!
     }
 
     fun until(what: () -> Boolean) {
@@ -57,8 +59,9 @@ object Rig {
         return Robolectric.buildActivity(cls, intent).setup().get()
     }
 
-    /** A tap past FastClickUtil's window: the paused clock does not move between tests. */
+    /** A tap past FastClickUtil's window: the clock starts again each test, its last click stays. */
     fun tap(v: View) {
+        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -FastClickUtil.CLICK_WINDOW)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
         v.performClick()
     }
