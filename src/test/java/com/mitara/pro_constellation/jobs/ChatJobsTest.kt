@@ -28,6 +28,7 @@ import com.mitara.pro_constellation.chat_im.business.session.extension.ImCallAtt
 import com.mitara.pro_constellation.chat_im.common.ui.dialog.CustomAlertDialog
 import com.mitara.pro_constellation.chat_im.preference.CaNIMCache
 import com.mitara.pro_constellation.ui.caactivity.CaWebViewActivity
+import com.mitara.pro_constellation.ui.caactivity.camain.CaMainActivity
 import com.mitara.pro_constellation.ui.caactivity.cafragment.CaContactsFragment
 import com.mitara.pro_constellation.ui.caactivity.cafragment.CaMineFragment
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
@@ -119,7 +120,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun j17PeersNewestFirstWithUnreadTheHeaderOpensTheOfficialSessionARowItsChatALongPressDeletes() {
+    fun j17TheListOpensDeletesAndUpdates() {
         val me = im("13900000002", "password02")
         say("sys002", me, "公告")
         say("ca10001", me, "hi")
@@ -147,7 +148,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun j18SensitiveTextStaysLocalPaidTextIsAskedThenChargedImagesGoFreePeersAreDrawnHistoryClears() {
+    fun j18SendsAreCheckedAndChargedPeersDrawnHistoryCleared() {
         val me = im("13900000001", "password01")
         val start = balance()
         val a = chat("ca10001")
@@ -184,7 +185,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun j18AUserWithoutBalanceIsSentToTheWalletAndAnAnchorWritesFree() {
+    fun j18NoBalanceOpensTheWalletAnAnchorWritesFree() {
         im("13900000003", "password03")
         var a = chat("ca10002")
         type(a, "你好")
@@ -201,7 +202,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun j19AGiftFromTheChatMovesTheBalanceAndIsDrawnAnEmptyWalletGetsTheRechargeDialog() {
+    fun j19AGiftAndTheRechargeDialog() {
         im("13900000004", "password04")
         var a = chat("ca10003")
         fun give(a: Activity): TextView {
@@ -231,7 +232,7 @@ class ChatJobsTest {
     }
 
     @Test
-    fun j20TheMeTabOpensTheOfficialSessionFreeOfChecksWithItsFaqLink() {
+    fun j20TheOfficialSessionFromTheMeTab() {
         im("13900000003", "password03")
         val mine = CaMineFragment()
         host().get().supportFragmentManager.beginTransaction().add(android.R.id.content, mine).commitNow()
@@ -247,23 +248,27 @@ class ChatJobsTest {
     }
 
     @Test
-    fun j21InTheBackgroundAMessageNotifiesAndOpensItsChatAPushOpensItsScreen() {
+    fun j21NotificationsAndTheirTaps() {
         val me = im("13900000004", "password04")
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val host = host()
+        val main = Robolectric.buildActivity(CaMainActivity::class.java).setup()
         say("ca10005", me, "在吗")
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(nm.getNotification(CaEaseNotifier.NOTIFY_ID))   // foreground: no notification
+        assertNull(nm.getNotification(CaEaseNotifier.NOTIFY_ID))   // foreground: none
 
-        // utilcode counts started activities across tests; this test's host is the only one
+        // utilcode counts started activities across tests; this test's main screen is the one
         val counter = Class.forName("com.blankj.utilcode.util.UtilsActivityLifecycleImpl")
-        counter.getDeclaredField("mForegroundCount").apply { isAccessible = true }.setInt(counter.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null), 1)
-        host.pause().stop()
+        counter.getDeclaredField("mForegroundCount").apply { isAccessible = true }
+            .setInt(counter.getDeclaredField("INSTANCE").apply { isAccessible = true }.get(null), 1)
+        main.pause().stop()
         say("ca10005", me, "人呢")
         until("notified") { nm.getNotification(CaEaseNotifier.NOTIFY_ID) != null }
         val tap = shadowOf(nm.getNotification(CaEaseNotifier.NOTIFY_ID).contentIntent).savedIntent
         assertEquals(ImP2PMessageActivityIm::class.java.name, tap.component!!.className)
         assertEquals("ca10005", tap.getStringExtra("account"))
+        shadowOf(app).clearNextStartedActivities()
+        main.newIntent(shadowOf(nm.getNotification("nim_message_channel", 0).contentIntent).savedIntent)
+        assertEquals("ca10005", started(ImP2PMessageActivityIm::class.java).getStringExtra("account"))
 
         CaSessionHelper.getNotifier().notify("账单", "收到一笔礼物", 12)
         nm.getNotification(CaEaseNotifier.NOTIFY_ID).contentIntent.send()
