@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.blankj.utilcode.util.BusUtils
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.entity.LocalMedia
 import com.mitara.pro_constellation.R
@@ -144,7 +145,11 @@ class ChatJobsTest {
         until("deleted") { fragment.items.map { it.contactId } == listOf("ca10002") }
         assertEquals(2, msg.totalUnreadCount)
         say("ca10003", me, "你好")
-        until("refreshed") { fragment.items.map { it.contactId } == listOf("ca10003", "ca10002") }
+        until("updated") { fragment.items.map { it.contactId } == listOf("ca10003", "ca10002") }
+        BusUtils.post("user_role_switch")
+        until("cleared") { fragment.items.isEmpty() }
+        fragment.refreshLayout.autoRefresh()
+        until("reloaded") { fragment.items.map { it.contactId } == listOf("ca10003", "ca10002") }
     }
 
     @Test
