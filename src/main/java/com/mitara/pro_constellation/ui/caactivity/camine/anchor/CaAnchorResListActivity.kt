@@ -172,7 +172,7 @@ class CaAnchorResListActivity : BaseActivity<ApplyResPre>() {
                             DialogMenuOptionCa(this@CaAnchorResListActivity, arrayOf("拍照", "从相册中选取"), object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     when (v?.id) {
-                                        R.id.ca_tv_one -> {
+                                        R.id.tv_menu1 -> {
                                             PictureSelector.create(this@CaAnchorResListActivity)
                                                     .openCamera(PictureMimeType.ofImage())
                                                     .imageEngine(CaGlideEngine.instance)
@@ -189,7 +189,7 @@ class CaAnchorResListActivity : BaseActivity<ApplyResPre>() {
                                                         }
                                                     })
                                         }
-                                        R.id.ca_tv_two -> {
+                                        R.id.tv_menu2 -> {
                                             // mList.size includes the add placeholder, so +1
                                             // cancels it out. For example, with MAX 9, three
                                             // photos and the placeholder give a size of 4, which
@@ -207,7 +207,7 @@ class CaAnchorResListActivity : BaseActivity<ApplyResPre>() {
                             DialogMenuOptionCa(this@CaAnchorResListActivity, arrayOf("录制形象视频", "上传形象视频"), object : View.OnClickListener {
                                 override fun onClick(v: View?) {
                                     when (v?.id) {
-                                        R.id.ca_tv_one -> {
+                                        R.id.tv_menu1 -> {
                                             PictureSelector.create(this@CaAnchorResListActivity)
                                                     .openCamera(PictureMimeType.ofVideo())//单独拍摄视频
                                                     .recordVideoSecond(10)//视频秒数
@@ -225,7 +225,7 @@ class CaAnchorResListActivity : BaseActivity<ApplyResPre>() {
                                                         }
                                                     })
                                         }
-                                        R.id.ca_tv_two -> {
+                                        R.id.tv_menu2 -> {
                                             PictureSelector.create(this@CaAnchorResListActivity)
                                                     .openGallery(PictureMimeType.ofVideo())//视频
                                                     .imageEngine(CaGlideEngine.instance)

@@ -156,7 +156,7 @@ class CaBindBankActivity : BaseActivity<BindPre>() {
                     arrayOf("拍照", "从手机相册选择")
             ) { v ->
                 when (v?.id) {
-                    R.id.tv_select_one -> {
+                    R.id.tv_menu1 -> {
                         PictureSelector.create(this@CaBindBankActivity)
                                 .openCamera(PictureMimeType.ofImage())
                                 .imageEngine(CaGlideEngine.getInstance())
@@ -179,7 +179,7 @@ class CaBindBankActivity : BaseActivity<BindPre>() {
                                     }
                                 })
                     }
-                    R.id.tv_select_two -> {
+                    R.id.tv_menu2 -> {
                         PictureSelector.create(this@CaBindBankActivity)
                                 .openGallery(PictureMimeType.ofImage())
                                 .imageEngine(CaGlideEngine.getInstance())

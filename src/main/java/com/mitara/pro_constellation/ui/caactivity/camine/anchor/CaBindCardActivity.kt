@@ -220,7 +220,7 @@ class CaBindCardActivity : BaseActivity<BindPre>() {
                 var it = v?.id
                 // The first menu entry opens the camera and the second opens the gallery. Both
                 // crop to 3:2 and compress.
-                if (it == R.id.bt_dialog_animation_prepareRecord) {
+                if (it == R.id.tv_menu1) {
                     PictureSelector.create(this@CaBindCardActivity)
                         .openCamera(PictureMimeType.ofImage())
                         .imageEngine(CaGlideEngine.getInstance())
@@ -243,7 +243,7 @@ class CaBindCardActivity : BaseActivity<BindPre>() {
                             }
 
                         })
-                } else if (it == R.id.bt_dialog_animation_seekAudio) {
+                } else if (it == R.id.tv_menu2) {
                     PictureSelector.create(this@CaBindCardActivity)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(CaGlideEngine.getInstance())
