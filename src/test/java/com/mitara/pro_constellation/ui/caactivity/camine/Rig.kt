@@ -1,23 +1,30 @@
 package com.mitara.pro_constellation.ui.caactivity.camine
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.luck.picture.lib.entity.LocalMedia
 import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.camodel.CaLoginModel
 import com.mitara.pro_constellation.capresenter.LoginsPre
 import com.mitara.pro_constellation.cautils.CaLoginUtils
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.io.OutputStream
+import java.io.PrintStream
 import java.time.Duration
 
 /** Logging in as the login screen does, waiting on the main looper, and following started screens. */
@@ -51,15 +58,48 @@ object Rig {
 
     fun toastIs(text: String) = until { toast() == text }
 
-    fun <T : Activity> next(cls: Class<T>): T {
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
+    fun <T : Activity> next(cls: Class<T>): T = Robolectric.buildActivity(cls, started(cls)).setup().get()
+
+    /** The latest started screen, once it is one of cls. */
+    fun started(cls: Class<*>): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        until { app.peekNextStartedActivity()?.component?.className == cls.name }
+        return app.nextStartedActivity
     }
 
-    /** A tap past FastClickUtil's window: the paused clock does not move between tests. */
+    /** The code the backend stand-in prints on stdout when send() has it text the phone. */
+    fun sms(phone: String, send: () -> Unit): String {
+        val seen = ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(PrintStream(object : OutputStream() {
+            override fun write(b: Int) = write(byteArrayOf(b.toByte()), 0, 1)
+            override fun write(b: ByteArray, off: Int, len: Int) { seen.write(b, off, len); out.write(b, off, len) }
+        }, true))
+        val code = Regex("SMS code for $phone is (\\d{6})")
+        try {
+            send()
+            until { code.containsMatchIn(seen.toString()) }
+        } finally {
+            System.setOut(out)
+        }
+        return code.find(seen.toString())!!.groupValues[1]
+    }
+
+    /** What the picker hands back for one chosen picture or video file. */
+    fun picked(video: Boolean = false): MutableList<LocalMedia> {
+        val file = File.createTempFile("picked", if (video) ".mp4" else ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
+        return mutableListOf(LocalMedia().apply { path = file.path; mimeType = if (video) "video/mp4" else "image/jpeg" })
+    }
+
+    /** Taps a row of the menu dialog (DialogMenuOptionCa) last shown. */
+    fun menu(row: Int) = tap(ShadowDialog.getLatestDialog().findViewById(row))
+
+    private var lastTap = 0L
+
+    /** A tap past FastClickUtil's window, whose last click outlives a test while the clock starts again. */
     fun tap(v: View) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
+        ShadowSystemClock.advanceBy(Duration.ofMillis(maxOf(0, lastTap - SystemClock.elapsedRealtime()) + 10_000))
+        lastTap = SystemClock.elapsedRealtime()
         v.performClick()
     }
 

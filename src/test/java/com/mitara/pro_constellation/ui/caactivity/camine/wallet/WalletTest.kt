@@ -1,5 +1,8 @@
 package com.mitara.pro_constellation.ui.caactivity.camine.wallet
 
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
@@ -10,7 +13,11 @@ import com.mitara.pro_constellation.cabean.CaSendGiftBean
 import com.mitara.pro_constellation.cabean.PayTypeBean
 import com.mitara.pro_constellation.capresenter.GiftPre
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
+import com.mitara.pro_constellation.ui.caactivity.camine.anchor.CaBankListActivity
+import com.mitara.pro_constellation.ui.caactivity.camine.anchor.CaBindBankActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.anchor.CaBindCardActivity
+import com.luck.picture.lib.config.PictureSelectionConfig
+import org.robolectric.shadows.ShadowDialog
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.toastIs
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.until
 import com.pay.paytypelibrary.PayUtil
@@ -18,6 +25,7 @@ import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -108,5 +116,87 @@ class WalletTest {
         SPUtils.getInstance().put("accountStatus", 1)
         purse.findViewById<TextView>(R.id.sb_alipay_recharge).performClick()
         toastIs("请先绑定支付宝或银行卡")
+    }
+
+    @Test
+    fun j29AnAnchorBindsAlipayAndUnbindsItWithAnSmsCode() {
+        Rig.login("13800000006", "password06")
+        val purse = Robolectric.buildActivity(PurseActivity::class.java).setup().get()
+        val alipay = purse.findViewById<TextView>(R.id.sb_alipay)
+        until { purse.userInfoBean != null }
+        alipay.performClick()
+        toastIs("授权失败")
+        PayTask.answer("9000", "success=\"true\"&auth_code=\"AC06\"&result_code=\"200\"")
+        alipay.performClick()
+        toastIs("绑定成功")
+        assertEquals("解绑", alipay.text.toString())
+        alipay.performClick()
+        val unbind = ShadowDialog.getLatestDialog()
+        val code = Rig.sms("13800000006") { unbind.findViewById<View>(R.id.tv_get_code).performClick() }
+        unbind.findViewById<EditText>(R.id.et_code).setText(code.substring(1))
+        unbind.findViewById<View>(R.id.bt_confirm).performClick()
+        toastIs(purse.getString(R.string.ca_input_correct_code))
+        unbind.findViewById<EditText>(R.id.et_code).setText(code)
+        Thread.sleep(1100) // the confirm button lets one tap a second through
+        unbind.findViewById<View>(R.id.bt_confirm).performClick()
+        toastIs("解绑成功")
+        assertEquals("绑定", alipay.text.toString())
+    }
+
+    private fun pickPhoto(at: View) {
+        Rig.tap(at)
+        Rig.menu(R.id.tv_menu2)
+        PictureSelectionConfig.listener.onResult(Rig.picked())
+    }
+
+    private fun fill(screen: Activity, vararg idText: Pair<Int, String>) = idText.forEach { screen.findViewById<TextView>(it.first).text = it.second }
+
+    @Test
+    fun j29AnAnchorBindsAnIdCardAndABankCardPassingTheFormsChecks() {
+        Rig.login("13800000010", "password10")
+        val purse = Robolectric.buildActivity(PurseActivity::class.java).setup().get()
+        purse.findViewById<View>(R.id.sb_sfz_bind).performClick()
+        val card = Rig.next(CaBindCardActivity::class.java)
+        pickPhoto(card.findViewById(R.id.iv_card_front))
+        pickPhoto(card.findViewById(R.id.iv_card_back))
+        val bind = card.findViewById<View>(R.id.sb_bind)
+        fill(card, R.id.et_nickname to "知", R.id.et_sfz_number to "33010619981015", R.id.et_idAddress to "浙江省杭州市")
+        bind.performClick()
+        toastIs("请输入2-15位姓名")
+        fill(card, R.id.et_nickname to "知秋")
+        bind.performClick()
+        toastIs("身份证号码格式不正确")
+        fill(card, R.id.et_sfz_number to "330106199810151234")
+        bind.performClick()
+        toastIs("请填写身份证有限期")
+        Rig.tap(card.findViewById(R.id.tv_validity))
+        Rig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm))
+        assertTrue(card.findViewById<TextView>(R.id.tv_validity).text.contains('.'))
+        bind.performClick()
+        toastIs("绑定成功")
+        assertEquals(200, shadowOf(card).resultCode)
+
+        purse.findViewById<View>(R.id.sb_yhk_bind).performClick()
+        val bank = Rig.next(CaBindBankActivity::class.java)
+        pickPhoto(bank.findViewById(R.id.iv_yhk))
+        fill(bank, R.id.et_nickname to "知秋", R.id.et_sfz_number to "330106199810151234", R.id.et_bank_number to "622200001111", R.id.et_phone_number to "13700000010")
+        Rig.tap(bank.findViewById(R.id.tv_bank_name))
+        val toList = Rig.started(CaBankListActivity::class.java)
+        val list = Robolectric.buildActivity(CaBankListActivity::class.java, toList).setup().get()
+        val banks = list.findViewById<RecyclerView>(R.id.mRecyclerView)
+        until { banks.adapter!!.itemCount > 1 }
+        Rig.clickItem(banks, 1)
+        shadowOf(bank).receiveResult(toList, 200, shadowOf(list).resultIntent)
+        assertEquals("中国建设银行", bank.findViewById<TextView>(R.id.tv_bank_name).text.toString())
+        val sms = Rig.sms("13700000010") { Rig.tap(bank.findViewById(R.id.tv_get_code)) }
+        fill(bank, R.id.et_code to sms)
+        bank.findViewById<View>(R.id.sb_bind).performClick()
+        toastIs("请输入16-19位银行卡号")
+        fill(bank, R.id.et_bank_number to "6222000011112222")
+        bank.findViewById<View>(R.id.sb_bind).performClick()
+        toastIs("绑定成功")
+
+        val again = Robolectric.buildActivity(PurseActivity::class.java).setup().get()
+        until { again.findViewById<TextView>(R.id.sb_yhk_bind).text == "已添加" && again.findViewById<TextView>(R.id.sb_sfz_bind).text == "已添加" }
     }
 }
