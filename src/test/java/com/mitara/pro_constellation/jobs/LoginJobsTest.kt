@@ -64,10 +64,7 @@ class LoginJobsTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun standIns() {   // the call socket's fixed port may be held a while by another build on this machine
-            val end = System.currentTimeMillis() + 600_000
-            while (true) try { return StandIns.start() } catch (e: java.net.BindException) { if (System.currentTimeMillis() > end) throw e; Thread.sleep(2000) }
-        }
+        fun standIns() = StandIns.start()
     }
 
     /**
