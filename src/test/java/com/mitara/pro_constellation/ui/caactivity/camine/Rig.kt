@@ -3,11 +3,12 @@ package com.mitara.pro_constellation.ui.caactivity.camine
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
+import com.pets.common.utils.FastClickUtil
 import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.camodel.CaLoginModel
 import com.mitara.pro_constellation.capresenter.LoginsPre
@@ -94,12 +95,11 @@ object Rig {
     /** Taps a row of the menu dialog (DialogMenuOptionCa) last shown. */
     fun menu(row: Int) = tap(ShadowDialog.getLatestDialog().findViewById(row))
 
-    private var lastTap = 0L
-
-    /** A tap past FastClickUtil's window, whose last click outlives a test while the clock starts again. */
+    /** A tap past the click windows of FastClickUtil and the picker, whose last clicks outlive a test while the clock starts again. */
     fun tap(v: View) {
-        ShadowSystemClock.advanceBy(Duration.ofMillis(maxOf(0, lastTap - SystemClock.elapsedRealtime()) + 10_000))
-        lastTap = SystemClock.elapsedRealtime()
+        for (cls in listOf(FastClickUtil::class.java, DoubleUtils::class.java))
+            cls.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000_000_000L)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
         v.performClick()
     }
 
