@@ -30,7 +30,7 @@ import java.time.Duration
 
 /** Logging in as the login screen does, waiting on the main looper, and following started screens. */
 object Rig {
-    fun login(phone: String, pwd: String) {
+    fun login(phone: String, pwd: String): CaLoginBean {
         val model = CaLoginModel()
         model.a = phone
         model.b = 1
@@ -42,6 +42,7 @@ object Rig {
         })
         until { bean != null }
         CaLoginUtils.saveUserInfo(bean)
+        return bean!!
     }
 
     fun until(what: () -> Boolean) {
