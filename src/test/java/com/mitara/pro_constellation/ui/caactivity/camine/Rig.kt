@@ -7,11 +7,12 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.tools.DoubleUtils
+import com.pets.common.utils.FastClickUtil
 import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.camodel.CaLoginModel
 import com.mitara.pro_constellation.capresenter.LoginsPre
 import com.mitara.pro_constellation.cautils.CaLoginUtils
-import com.pets.common.utils.FastClickUtil
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.Assert.assertTrue
@@ -95,9 +96,10 @@ object Rig {
     /** Taps a row of the menu dialog (DialogMenuOptionCa) last shown. */
     fun menu(row: Int) = tap(ShadowDialog.getLatestDialog().findViewById(row))
 
-    /** A tap past FastClickUtil's window: the clock starts again each test, its last click stays. */
+    /** A tap past the click windows of FastClickUtil and the picker, whose last clicks outlive a test while the clock starts again. */
     fun tap(v: View) {
-        FastClickUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -FastClickUtil.CLICK_WINDOW)
+        for (cls in listOf(FastClickUtil::class.java, DoubleUtils::class.java))
+            cls.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000_000_000L)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10))
         v.performClick()
     }
