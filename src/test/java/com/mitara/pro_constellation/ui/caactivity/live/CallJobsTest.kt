@@ -1,6 +1,6 @@
 package com.mitara.pro_constellation.ui.caactivity.live
 
-import android.Manifest
+import android.Manifest.permission.*
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -11,27 +11,19 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
-import com.pets.common.utils.FastClickUtil
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.CallOrderBean
-import com.mitara.pro_constellation.cadialog.DialogComm2Ca
-import com.mitara.pro_constellation.cadialog.DialogReportCa
-import com.mitara.pro_constellation.cadialog.DialogSendGiftCa
+import com.mitara.pro_constellation.cadialog.*
 import com.mitara.pro_constellation.caenums.CaCallTypeEnum
-import com.mitara.pro_constellation.cahelper.CaIMLoingHelper
-import com.mitara.pro_constellation.cahelper.CaPreferenceHelper
-import com.mitara.pro_constellation.capresenter.OrdersPre
-import com.mitara.pro_constellation.capresenter.PresentersTest
+import com.mitara.pro_constellation.caenums.CaCallTypeEnum.*
+import com.mitara.pro_constellation.cahelper.*
+import com.mitara.pro_constellation.capresenter.*
 import com.mitara.pro_constellation.cautils.CaLoginUtils
 import com.mitara.pro_constellation.chat_im.CaSessionHelper
-import com.mitara.pro_constellation.chat_im.business.session.actions.ImVideoAction
-import com.mitara.pro_constellation.chat_im.business.session.actions.ImVoiceAction
+import com.mitara.pro_constellation.chat_im.business.session.actions.*
 import com.mitara.pro_constellation.chat_im.business.session.module.ImContainer
-import com.mitara.pro_constellation.heartbeat.CaCallCounter
-import com.mitara.pro_constellation.heartbeat.CaCallUtils
-import com.mitara.pro_constellation.heartbeat.CaNettyClient
-import com.mitara.pro_constellation.heartbeat.CaNettyHelper
+import com.mitara.pro_constellation.heartbeat.*
 import com.mitara.pro_constellation.jobs.login
 import com.mitara.pro_constellation.jobs.until
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.clickItem
@@ -40,41 +32,30 @@ import com.mitara.pro_constellation.ui.caactivity.camine.Rig.toastIs
 import com.mitara.pro_constellation.ui.caactivity.camine.wallet.PurseActivity
 import com.mitara.pro_constellation.ui.caactivity.cafragment.CaMineFragment
 import com.mitara.pro_constellation.ui.caactivity.caprofile.UserInfoActivity
-import com.mitara.standin.backend.Backend
-import com.mitara.standin.backend.State
-import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.mitara.standin.backend.*
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum.P2P
+import com.pets.common.utils.FastClickUtil
 import io.agora.rtc.RtcEngine
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
-import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
-import org.junit.Before
-import org.junit.BeforeClass
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
-import java.util.concurrent.TimeUnit
+import org.robolectric.shadows.*
 import standin.CallSocketServer
+import java.time.Duration
+import java.util.concurrent.TimeUnit.SECONDS
 
 /** J22–J26 against the backend, call socket and Agora stand-ins; the other party is played through them. */
 @RunWith(RobolectricTestRunner::class)
 class CallJobsTest {
     companion object {
-        @JvmStatic
-        @BeforeClass
+        @JvmStatic @BeforeClass
         fun standIns() = StandIns.start()
     }
 
@@ -94,7 +75,7 @@ class CallJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(30_000, 0) }   // the ringtone decodes
         RxJavaPlugins.setComputationSchedulerHandler { clock }
         RxJavaPlugins.setNewThreadSchedulerHandler { clock }
-        app.grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO)
+        app.grantPermissions(CAMERA, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO)
     }
 
     @After
@@ -104,10 +85,11 @@ class CallJobsTest {
         clicksForgotten()
     }
 
+    /** Seconds pass on the clock, one at a time, until done. */
     private fun tick(seconds: Int, done: () -> Boolean = { false }): Boolean {
         repeat(seconds) {
             if (done()) return true
-            clock.advanceTimeBy(1, TimeUnit.SECONDS)
+            clock.advanceTimeBy(1, SECONDS)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
@@ -163,6 +145,18 @@ class CallJobsTest {
 
     private fun confirm() = tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm))
 
+    private val CallViewActivity.id get() = callOrderBean!!.orderId!!
+
+    /** The server's invitation ("1" video, "2" voice) on the callee's socket. */
+    private fun invite(to: Long, a: String, orderId: String) {
+        later()
+        server.push(to.toString(), """{"a":"$a","b":"$orderId"}""")
+    }
+
+    private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
+
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
+
     private fun peerJoins(orderId: String, peer: Int) = RtcEngine.inChannel(orderId)!!.run {
         remoteUserJoined(peer)
         remoteVideoStateChanged(peer, 2)
@@ -174,19 +168,19 @@ class CallJobsTest {
         stars(20001, 500)
         val profile = Robolectric.buildActivity(UserInfoActivity::class.java, Intent().putExtra("otherUserId", 10001L)).setup().get()
         until("profile") { profile.findViewById<TextView>(R.id.tv_nickname).text.isNotEmpty() }
-        profile.findViewById<View>(R.id.iv_call_video).performClick()
+        profile.click(R.id.iv_call_video)
         val call = open(VideoCallActivity::class.java)
-        val id = call.callOrderBean!!.orderId!!
+        val id = call.id
         assertNotNull("the caller joins at once", RtcEngine.inChannel(id))
         peerJoins(id, 10001)
         until("billing acked") { sent(20001, "200", id, "6") }
         assertTrue("a heartbeat acked", tick(31) { sent(20001, "200", id, "7") })
         until("heartbeat counted off") { CaCallCounter.getInstance().countNumber == 0 }
 
-        call.findViewById<View>(R.id.tv_time_close).performClick()
+        call.click(R.id.tv_time_close)
         until("peer told") { sent(10001, "3", id) }
         val end = open(EndOfCallActivity::class.java)
-        assertEquals("消费星光", end.findViewById<TextView>(R.id.tv_diamonds).text.toString())
+        assertEquals("消费星光", end.text(R.id.tv_diamonds))
         tick(3)
         until("o/finish.do") { end.findViewById<TextView>(R.id.tv_talk_time).text.matches(Regex("\\d\\d:\\d\\d")) }
         assertEquals(View.GONE, end.findViewById<View>(R.id.tv_error).visibility)
@@ -194,26 +188,26 @@ class CallJobsTest {
     }
 
     @Test
-    fun j22VoiceFromTheChatsActionsIsCancelledAfterEightSecondsAndAnEmptyWalletGoesToRecharge() {
+    fun j22VoiceFromTheChatIsCancelledAfterEightSecondsAndAnEmptyWalletGoesToRecharge() {
         online("13900000004", "password04")
         val chat = Robolectric.buildActivity(Activity::class.java).setup().get()
         val voice = CaSessionHelper.getP2pCustomization().actions.first { it is ImVoiceAction }
-        voice.container = ImContainer(chat, "ca10004", SessionTypeEnum.P2P, null, false)
+        voice.container = ImContainer(chat, "ca10004", P2P, null, false)
         later()
         voice.onClick()
         val call = open(VoiceCallActivity::class.java)
-        val id = call.callOrderBean!!.orderId!!
+        val id = call.id
         assertEquals("/assets/phobos.mp3", call.rtcEngine.audioMixingFile)
         tick(2)
-        call.findViewById<View>(R.id.btn_call_close).performClick()
+        call.click(R.id.btn_call_close)
         toastIs("视频/语音呼叫后，8秒才能挂断哦~")
         tick(8)
-        call.findViewById<View>(R.id.btn_call_close).performClick()
+        call.click(R.id.btn_call_close)
         until("cancelled") { call.isFinishing && sent(10004, "3", id) }
 
         login("13900000003", "password03")
         val video = CaSessionHelper.getP2pCustomization().actions.first { it is ImVideoAction }
-        video.container = ImContainer(Robolectric.buildActivity(Activity::class.java).setup().get(), "ca10004", SessionTypeEnum.P2P, null, false)
+        video.container = ImContainer(Robolectric.buildActivity(Activity::class.java).setup().get(), "ca10004", P2P, null, false)
         later()
         video.onClick()
         until("30007") { tips() == "当前余额不足" }
@@ -224,16 +218,16 @@ class CallJobsTest {
     @Test
     fun j22UnansweredForThirtySecondsOrRejectedByThePeer() {
         online("13900000004", "password04")
-        CaCallUtils.getInstance().createOrder(10005L, CaCallTypeEnum.VIDEO)
+        CaCallUtils.getInstance().createOrder(10005L, VIDEO)
         var call = open(VideoCallActivity::class.java)
-        var id = call.callOrderBean!!.orderId!!
+        var id = call.id
         assertTrue(tick(40) { call.isFinishing })
         toastIs("对方无应答")
         until("peer told") { sent(10005, "3", id) }
 
-        CaCallUtils.getInstance().createOrder(10006L, CaCallTypeEnum.VIDEO)
+        CaCallUtils.getInstance().createOrder(10006L, VIDEO)
         call = open(VideoCallActivity::class.java)
-        id = call.callOrderBean!!.orderId!!
+        id = call.id
         server.fromPeer("""{"a":"2","b":"10006","d":"$id","e":"3"}""")
         toastIs("对方已拒绝")
         until("closed") { call.isFinishing }
@@ -241,74 +235,70 @@ class CallJobsTest {
 
     @Test
     fun j23ACallFromTheSocketRingsAndIsAcceptedOrRejected() {
-        val video = order("13800000001", "password01", 20004, CaCallTypeEnum.VIDEO)
+        val video = order("13800000001", "password01", 20004, VIDEO)
         online("13900000004", "password04")
-        later()
-        server.push("20004", """{"a":"1","b":"$video"}""")
+        invite(20004, "1", video)
         val call = open(VideoCallActivity::class.java)
-        assertEquals("邀请你视频通话", call.findViewById<TextView>(R.id.tv_call_type).text.toString())
+        assertEquals("邀请你视频通话", call.text(R.id.tv_call_type))
         assertNull("enough stars: no recharge prompt", tips())
-        call.findViewById<View>(R.id.btn_accept_answer).performClick()
+        call.click(R.id.btn_accept_answer)
         until("joined") { RtcEngine.inChannel(video) != null }
         RtcEngine.inChannel(video)!!.remoteVideoStateChanged(10001, 2)
         until("billing acked") { sent(20004, "200", video, "6") }
         server.fromPeer("""{"a":"2","b":"10001","d":"$video","e":"8"}""")
         open(EndOfCallActivity::class.java)
 
-        val voice = order("13800000002", "password02", 20004, CaCallTypeEnum.AUDIO)
+        val voice = order("13800000002", "password02", 20004, AUDIO)
         login("13900000004", "password04")
-        later()
-        server.push("20004", """{"a":"2","b":"$voice"}""")
+        invite(20004, "2", voice)
         val ring = open(VoiceCallActivity::class.java)
         assertEquals(View.VISIBLE, ring.findViewById<View>(R.id.btn_accept_answer).visibility)
-        ring.findViewById<View>(R.id.btn_call_close).performClick()
+        ring.click(R.id.btn_call_close)
         until("rejected") { ring.isFinishing && sent(10002, "3", voice) }
     }
 
     @Test
     fun j23AUserCalleeNeedsMoreThanThePriceReCheckedOnAccepting() {
         stars(20002, 60)   // 10003's video price: not more
-        var id = order("13800000003", "password03", 20002, CaCallTypeEnum.VIDEO)
+        var id = order("13800000003", "password03", 20002, VIDEO)
         online("13900000002", "password02")
-        later()
-        server.push("20002", """{"a":"1","b":"$id"}""")
+        invite(20002, "1", id)
         var call = open(VideoCallActivity::class.java)
         assertEquals("当前余额不足", tips())
         confirm()
         started(PurseActivity::class.java)
-        call.findViewById<View>(R.id.btn_accept_answer).performClick()
+        call.click(R.id.btn_accept_answer)
         until("not joined") { call.isFinishing }
         assertNull(RtcEngine.inChannel(id))
 
-        id = order("13800000003", "password03", 20002, CaCallTypeEnum.VIDEO)
+        id = order("13800000003", "password03", 20002, VIDEO)
         login("13900000002", "password02")
-        later()
-        server.push("20002", """{"a":"1","b":"$id"}""")
+        invite(20002, "1", id)
         call = open(VideoCallActivity::class.java)
         assertEquals("当前余额不足", tips())
         stars(20002, 100)   // recharged while it rings
-        call.findViewById<View>(R.id.btn_accept_answer).performClick()
+        call.click(R.id.btn_accept_answer)
         until("joined") { RtcEngine.inChannel(id) != null }
         assertFalse(call.isFinishing)
     }
 
     @Test
-    fun j24InACallTextGiftsCameraMicMaskReportAndTheServersPushes() {
+    fun j24TextGiftsCameraMicMaskReportAndPushesInACall() {
         online("13900000001", "password01")
         stars(20001, 60)   // 10002's video price is 40, a rose 10
-        CaCallUtils.getInstance().createOrder(10002L, CaCallTypeEnum.VIDEO)
+        CaCallUtils.getInstance().createOrder(10002L, VIDEO)
         val call = open(VideoCallActivity::class.java)
-        val id = call.callOrderBean!!.orderId!!
+        val id = call.id
         peerJoins(id, 10002)
         val log = call.findViewById<RecyclerView>(R.id.log_recycler_view).adapter!!
-        call.findViewById<View>(R.id.video_menu_send_message).performClick()
+        call.click(R.id.video_menu_send_message)
         call.findViewById<EditText>(R.id.video_menu_content).setText("你 好")
-        call.findViewById<View>(R.id.video_menu_send).performClick()
+        call.click(R.id.video_menu_send)
         RtcEngine.inChannel(id)!!.remoteStreamMessage(10002, 1, """{"a":0,"d":"hi"}""".toByteArray())
         assertEquals(2, log.itemCount)
 
-        call.findViewById<View>(R.id.video_menu_gift).performClick()
-        val gifts = ShadowDialog.getLatestDialog() as DialogSendGiftCa
+        call.click(R.id.video_menu_gift)
+        val gifts = ShadowDialog.getLatestDialog()
         val pager = gifts.findViewById<ViewGroup>(R.id.pageView).getChildAt(0) as RecyclerView
         until("gifts") { pager.adapter!!.itemCount > 0 }
         clickItem(pager, 0)
@@ -324,17 +314,17 @@ class CallJobsTest {
         started(PurseActivity::class.java)
 
         val facing = call.videoManager.facing
-        call.findViewById<View>(R.id.btn_switch_camera).performClick()
+        call.click(R.id.btn_switch_camera)
         assertNotEquals(facing, call.videoManager.facing)
-        call.findViewById<View>(R.id.btn_mute_audio).performClick()
+        call.click(R.id.btn_mute_audio)
         assertTrue(call.rtcEngine.localAudioMuted)
         val local = call.findViewById<ViewGroup>(R.id.local_video_view_container)
         val views = local.childCount
-        call.findViewById<View>(R.id.btn_mute_video).performClick()
+        call.click(R.id.btn_mute_video)
         assertEquals("my camera masked", views + 1, local.childCount)
 
-        call.findViewById<View>(R.id.video_menu_report).performClick()
-        val report = ShadowDialog.getLatestDialog() as DialogReportCa
+        call.click(R.id.video_menu_report)
+        val report = ShadowDialog.getLatestDialog()
         report.findViewById<EditText>(R.id.et_content).setText("通话中有不当言行请核实处理")
         report.findViewById<View>(R.id.tv_report).performClick()
         toastIs("举报成功")
@@ -354,15 +344,15 @@ class CallJobsTest {
     @Test
     fun threeUnansweredHeartbeatsEndTheCall() {
         online("13900000004", "password04")
-        CaCallUtils.getInstance().createOrder(10007L, CaCallTypeEnum.VIDEO)
+        CaCallUtils.getInstance().createOrder(10007L, VIDEO)
         val call = open(VideoCallActivity::class.java)
-        val id = call.callOrderBean!!.orderId!!
+        val id = call.id
         peerJoins(id, 10007)
         until("billing acked") { sent(20004, "200", id, "6") }
         CaNettyClient.newInstance().channel.close().sync()   // the socket drops: no heartbeat is answered
-        clock.advanceTimeBy(90, TimeUnit.SECONDS)
+        clock.advanceTimeBy(90, SECONDS)
         assertFalse(call.isFinishing)
-        clock.advanceTimeBy(30, TimeUnit.SECONDS)
+        clock.advanceTimeBy(30, SECONDS)
         assertTrue(call.isFinishing)
         started(EndOfCallActivity::class.java)
     }
@@ -372,7 +362,7 @@ class CallJobsTest {
         login("13800000011", "password11")
         val host = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, CaMineFragment()).commitNow()
-        host.findViewById<View>(R.id.tv_setting_face).performClick()
+        host.click(R.id.tv_setting_face)
         val beauty = open(BeautySettingsActivityAgora::class.java)
         assertEquals(1, beauty.findViewById<ViewGroup>(R.id.local_video_view_container).childCount)
         assertNotNull("frames go to the engine", beauty.rtcEngine.videoSource)
