@@ -64,6 +64,7 @@ class CallJobsTest {
     private val app get() = shadowOf(RuntimeEnvironment.getApplication())
     private val server get() = CallSocketServer.current()
     private val opened = ArrayList<ActivityController<*>>()
+    private val seeded = HashMap<Long, Long>()
 
     /** FastClickUtil's last times outlive the clock, which starts again in each test. */
     private fun clicksForgotten() = listOf("lastClickTime", "lastClickTime02", "lastCallTime")
@@ -81,6 +82,7 @@ class CallJobsTest {
     @After
     fun close() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
+        seeded.forEach { (user, balance) -> stars(user, balance) }
         RxJavaPlugins.reset()
         clicksForgotten()
     }
@@ -106,6 +108,7 @@ class CallJobsTest {
         CaNettyHelper.getInstance().startSimpleSocInterval()
         clock.triggerActions()
         until("presence") { server.presence(CaPreferenceHelper.userIdStr()) != null }
+        Thread.sleep(300)   // an earlier run may have left a presence: let this one land
     }
 
     /** The peer places the call through the server: logs in as the caller and creates the order. */
@@ -116,10 +119,10 @@ class CallJobsTest {
         return got.await().data!!.orderId!!
     }
 
-    /** The server's books: a user's paying balance. */
+    /** The server's books: a user's paying balance (given back after the test). */
     private fun stars(userId: Long, stars: Long) {
         val users = State::class.java.getDeclaredField("users").apply { isAccessible = true }.get(Backend.state()) as Map<*, *>
-        (users[userId] as State.User).payBalance = stars
+        (users[userId] as State.User).run { seeded.putIfAbsent(userId, payBalance); payBalance = stars }
     }
 
     private fun started(cls: Class<*>): Intent {
