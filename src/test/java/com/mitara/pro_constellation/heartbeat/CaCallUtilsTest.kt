@@ -4,13 +4,10 @@ import android.content.Intent
 import android.os.Looper
 import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.CallOrderBean
-import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.caenums.CaCallTypeEnum
-import com.mitara.pro_constellation.camodel.CaLoginModel
-import com.mitara.pro_constellation.capresenter.LoginsPre
 import com.mitara.pro_constellation.capresenter.OrdersPre
 import com.mitara.pro_constellation.capresenter.PresentersTest
-import com.mitara.pro_constellation.cautils.CaLoginUtils
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig
 import com.mitara.pro_constellation.ui.caactivity.live.VideoCallActivity
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -29,16 +26,6 @@ class CaCallUtilsTest {
         fun standIns() = StandIns.start()
     }
 
-    private fun login(phone: String, pwd: String) {
-        val model = CaLoginModel()
-        model.a = phone
-        model.b = 1
-        model.d = pwd
-        val got = PresentersTest.Got<CaLoginBean>()
-        LoginsPre().login(model, got.dialog)
-        CaLoginUtils.saveUserInfo(got.await().data)
-    }
-
     private fun callScreenOpened(): Intent? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val end = System.currentTimeMillis() + 10_000
@@ -53,12 +40,12 @@ class CaCallUtilsTest {
 
     @Test
     fun aNewInvitationIsValidatedAndOpensTheCallScreen() {
-        login("13900000004", "password04")
+        Rig.login("13900000004", "password04")
         val order = PresentersTest.Got<CallOrderBean>()
         OrdersPre().create(10001L, CaCallTypeEnum.VIDEO, order.simple)
         val orderId = order.await().data!!.orderId
 
-        login("13800000001", "password01")
+        Rig.login("13800000001", "password01")
         CaCallUtils.getInstance().callNettyMsgProcess("{\"a\":\"1\",\"b\":\"$orderId\"}")
         val opened = callScreenOpened()!!
         assertEquals(VideoCallActivity::class.java.name, opened.component!!.className)

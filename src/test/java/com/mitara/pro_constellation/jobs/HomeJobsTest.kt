@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.mitara.pro_constellation.R
-import com.mitara.standin.backend.Backend
+import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.node.ItemsNode
 import com.mitara.pro_constellation.cabean.node.RootNode
 import com.mitara.pro_constellation.cawidget.CircleMenuLayout
@@ -41,7 +41,7 @@ class HomeJobsTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun backend() { System.setProperty("ca.host", "127.0.0.1:" + Backend.start()) }   // no call socket: these jobs make no calls
+        fun standIns() = StandIns.start()
     }
 
     private val tabIds = intArrayOf(R.id.tv_tab_constellation, R.id.tv_tab_new, R.id.tv_tab_matching, R.id.tv_tab_rank)

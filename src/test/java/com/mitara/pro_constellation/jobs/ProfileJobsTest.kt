@@ -11,7 +11,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.luck.picture.lib.entity.LocalMedia
 import com.mitara.pro_constellation.R
-import com.mitara.standin.backend.Backend
+import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.CaBlackBean
 import com.mitara.pro_constellation.ui.caactivity.CaReportActivity
 import com.mitara.pro_constellation.ui.caactivity.CaPreviewActivity
@@ -45,7 +45,7 @@ class ProfileJobsTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun backend() { System.setProperty("ca.host", "127.0.0.1:" + Backend.start()) }   // no call socket: these jobs make no calls
+        fun standIns() = StandIns.start()
     }
 
     private fun profile(userId: Long): UserInfoActivity =
