@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
+import com.faceunity.nama.utils.ThreadHelper
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.CallOrderBean
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.*
 import standin.CallSocketServer
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit.SECONDS
 
 /** J22–J26 against the backend, call socket and Agora stand-ins; the other party is played through them. */
@@ -82,6 +84,10 @@ class CallJobsTest {
     @After
     fun close() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
+        // The ringtone's work on the worker thread ends inside this test, not in the cleared environment after it.
+        val drained = CountDownLatch(1)
+        ThreadHelper.getInstance().execute { drained.countDown() }
+        drained.await(5, SECONDS)
         seeded.forEach { (user, balance) -> stars(user, balance) }
         RxJavaPlugins.reset()
         clicksForgotten()
