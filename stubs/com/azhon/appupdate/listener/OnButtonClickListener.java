@@ -2,5 +2,4 @@
 package com.azhon.appupdate.listener;
 
 public interface OnButtonClickListener {
-    void onButtonClick(int id);
 }

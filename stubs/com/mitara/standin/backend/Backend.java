@@ -398,7 +398,7 @@ public class Backend implements HttpHandler {
                 if (need(me).userType != 2) throw new Fail(10006, "仅主播可提现");
                 if (me.zfb != 1 && me.yhk != 1) throw new Fail(10007, "请先绑定支付宝或银行卡");
                 if (me.incomeBalance <= 0) throw new Fail(10008, "暂无可提现星光");
-                state.bill(me, null, 0, 5, me.incomeBalance, 0).put("m", 0);
+                state.bill(me, null, 0, 5, me.incomeBalance, 0).put("m", 1);
                 me.incomeBalance = 0;
                 return new JSONObject();
             }
@@ -406,13 +406,19 @@ public class Backend implements HttpHandler {
             case "u/sand/sign.do": {
                 JSONObject pack = state.find("recharges", q.getIntValue(path.startsWith("u/sand") ? "a" : "b"));
                 String no = "R" + need(me).id + System.currentTimeMillis();
-                state.payOrders.add(new JSONObject().fluentPut("no", no).fluentPut("user", me.id).fluentPut("recharge", pack).fluentPut("paid", false));
+                // the bill's pay type as the app reads it: 2 Alipay, 0 other
+                state.payOrders.add(new JSONObject().fluentPut("no", no).fluentPut("user", me.id).fluentPut("recharge", pack).fluentPut("paid", false)
+                        .fluentPut("payType", path.startsWith("u/sand") ? 0 : 2));
                 if (path.startsWith("u/sand"))
                     return new JSONObject().fluentPut("orderInfo", new JSONObject().fluentPut("mer_order_no", no).fluentPut("total_amount", pack.get("b"))
-                            .fluentPut("goods_name", pack.get("c") + "星光").fluentPut("jump_scheme", "proconstellation://pay").toJSONString());
+                            .fluentPut("goods_name", pack.get("c") + "星光").fluentPut("jump_scheme", "proconstellation://pay")
+                            .fluentPut("notify_url", base + "pay/notify").toJSONString());
                 return new JSONObject().fluentPut("orderInfo", "app_id=standin&method=alipay.trade.app.pay&out_trade_no="
-                        + no + "&total_amount=" + pack.get("b") + "&subject=" + pack.get("c") + "星光");
+                        + no + "&total_amount=" + pack.get("b") + "&subject=" + pack.get("c") + "星光&notify_url=" + base + "pay/notify");
             }
+            case "pay/notify":
+                state.settle(q.getString(q.containsKey("mer_order_no") ? "mer_order_no" : "out_trade_no"));
+                return new JSONObject();
             case "u/user/user_alipay/query_alipay_sign.do":
                 return new JSONObject().fluentPut("orderInfo", "apiname=com.alipay.account.auth&app_id=standin&auth_type=AUTHACCOUNT&target_id=" + need(me).id + System.currentTimeMillis());
             case "u/user_alipay/bind_alipay.do":

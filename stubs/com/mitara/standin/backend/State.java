@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.NimCore;
+import standin.CallSocketServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -77,6 +78,8 @@ public class State {
             users.put(u.id, u);
             im(u);
         }
+        // the official accounts, as the IM server holds them: no user id behind them
+        for (String account : new String[]{"sys002", "sys003"}) NimCore.putUser(account, "官方消息", "", null);
     }
 
     /** Registers the user's IM account profile, with the app's user id in its extension, as the server does. */
@@ -155,6 +158,20 @@ public class State {
 
     static long day(long millis) {
         return (millis + Calendar.getInstance().getTimeZone().getOffset(millis)) / 86_400_000L;
+    }
+
+    /** The provider's notice that an order it signed is paid: credits the package's stars once, writes the bill, tells the user's socket ("7"). */
+    void settle(String no) {
+        for (JSONObject o : payOrders) {
+            if (!o.getString("no").equals(no) || o.getBooleanValue("paid")) continue;
+            o.put("paid", true);
+            User u = user(o.getLongValue("user"));
+            JSONObject pack = o.getJSONObject("recharge");
+            u.payBalance += pack.getLongValue("c");
+            bill(u, null, 1, 1, pack.getLongValue("c"), 0).fluentPut("k", o.get("payType")).fluentPut("l", pack.get("b"));
+            if (CallSocketServer.current() != null)
+                CallSocketServer.current().push(String.valueOf(u.id), new JSONObject().fluentPut("a", "7").fluentPut("d", String.valueOf(u.payBalance)).toJSONString());
+        }
     }
 
     /** Moves stars from one user's paying balance to the other's income and writes both bills. */
@@ -240,10 +257,11 @@ public class State {
         return age;
     }
 
+    /** Kilometres between the two, the bare figure the app puts its unit after; 0 while either has no location. */
     static String distance(User a, User b) {
-        if (a == null || a.lat == 0 && a.lng == 0 || b.lat == 0 && b.lng == 0) return "";
+        if (a == null || a.lat == 0 && a.lng == 0 || b.lat == 0 && b.lng == 0) return "0.0";
         double p = Math.PI / 180, h = Math.pow(Math.sin((b.lat - a.lat) * p / 2), 2)
                 + Math.cos(a.lat * p) * Math.cos(b.lat * p) * Math.pow(Math.sin((b.lng - a.lng) * p / 2), 2);
-        return String.format("%.1fkm", 12742 * Math.asin(Math.sqrt(h)));
+        return String.format("%.1f", 12742 * Math.asin(Math.sqrt(h)));
     }
 }

@@ -85,10 +85,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return true;
     }
 
-    public boolean isNoMoreData() {
-        return noMoreData;
-    }
-
     @Override
     public RefreshLayout finishRefresh() {
         refreshing = false;

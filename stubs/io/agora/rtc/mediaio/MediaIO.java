@@ -3,7 +3,7 @@ package io.agora.rtc.mediaio;
 
 public class MediaIO {
     public enum BufferType {
-        BYTE_BUFFER(1), BYTE_ARRAY(2), TEXTURE(3);
+        BYTE_ARRAY(2);
 
         private final int value;
 
@@ -17,7 +17,7 @@ public class MediaIO {
     }
 
     public enum PixelFormat {
-        I420(1), NV21(3), RGBA(4), TEXTURE_2D(10), TEXTURE_OES(11);
+        I420(1), NV21(3);
 
         private final int value;
 
@@ -31,15 +31,15 @@ public class MediaIO {
     }
 
     public enum CaptureType {
-        UNKNOWN, CAMERA, SCREEN;
+        CAMERA;
 
         public int intValue() {
-            return ordinal() - 1;
+            return ordinal();
         }
     }
 
     public enum ContentHint {
-        NONE, MOTION, DETAILS;
+        NONE;
 
         public int intValue() {
             return ordinal();

@@ -21,9 +21,6 @@ import com.zhouyou.http.EasyHttp
 
 class CaBaseApplication : Application() {
 
-    /**
-     * Set before anything reads CaBaseUrl, whose hosts are fixed at class load.
-     */
     val isDebug: Boolean
         get() = applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0
 

@@ -131,8 +131,7 @@ class CaCallUtils {
                 ) && (caSocketModel.c == "6"
                         || caSocketModel.c=="7") //state  6开始聊天 7正在聊天
             ) {
-                // b carries the balance left after the ack's charge
-                val balance: String? = caSocketModel.b
+                val roomId: String? = caSocketModel.b
                 if (caSocketModel.c=="7") {
                     //减少
                     LogUtils.i(
@@ -146,16 +145,16 @@ class CaCallUtils {
                         "呼叫",
                         "记录视频心跳次数 减少 后 ：${CaCallCounter.instance.getCountNumber()}"
                     )
-                    // A balance of "-1" in a state-7 message (spent) goes to the call_bus topic; any
-                    // other value refreshes the diamond balance.
-                    if (balance == "-1") {
+                    // A room id of "-1" in a state-7 message goes to the call_bus topic; any other
+                    // id refreshes the diamond balance.
+                    if (roomId == "-1") {
                         BusUtils.post("call_bus", "-1")
                     } else {
-                        BusUtils.post("ref_diamonds", balance!!)
+                        BusUtils.post("ref_diamonds", roomId!!)
                     }
                 }else{
                     //进入房间成功  扣费接口
-                    BusUtils.post("ref_diamonds", balance!!)
+                    BusUtils.post("ref_diamonds", roomId!!)
                 }
             }
         }

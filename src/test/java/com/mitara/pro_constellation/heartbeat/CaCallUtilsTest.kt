@@ -6,7 +6,6 @@ import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.CallOrderBean
 import com.mitara.pro_constellation.caenums.CaCallTypeEnum
 import com.mitara.pro_constellation.capresenter.OrdersPre
-import com.mitara.pro_constellation.capresenter.PresentersTest
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
 import com.mitara.pro_constellation.ui.caactivity.live.VideoCallActivity
 import org.junit.Assert.assertEquals
@@ -41,9 +40,7 @@ class CaCallUtilsTest {
     @Test
     fun aNewInvitationIsValidatedAndOpensTheCallScreen() {
         Rig.login("13900000004", "password04")
-        val order = PresentersTest.Got<CallOrderBean>()
-        OrdersPre().create(10001L, CaCallTypeEnum.VIDEO, order.simple)
-        val orderId = order.await().data!!.orderId
+        val orderId = Rig.answer<CallOrderBean> { OrdersPre().create(10001L, CaCallTypeEnum.VIDEO, it) }.orderId
 
         Rig.login("13800000001", "password01")
         CaCallUtils.getInstance().callNettyMsgProcess("{\"a\":\"1\",\"b\":\"$orderId\"}")

@@ -33,6 +33,7 @@ import com.mitara.pro_constellation.ui.caactivity.camain.CaMainActivity
 import com.mitara.pro_constellation.ui.caactivity.cafragment.CaContactsFragment
 import com.mitara.pro_constellation.ui.caactivity.cafragment.CaMineFragment
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.until
 import com.mitara.pro_constellation.ui.caactivity.camine.wallet.CaBillListActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.wallet.PurseActivity
 import com.netease.nimlib.sdk.NIMClient
@@ -43,6 +44,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.BeforeClass
 import org.junit.Test
@@ -133,6 +135,9 @@ class ChatJobsTest {
         val rv = fragment.recyclerView
         assertEquals("2", drawn(rv, 1, R.id.tv_recently_relative_new_msg))
         assertEquals("公告", fragment.contactsHeaderView.findViewById<TextView>(R.id.tv_message).text.toString())
+        say("sys002", me, "新公告")   // the header changes while the list is laid out
+        until("header") { fragment.contactsHeaderView.findViewById<TextView>(R.id.tv_message).text.toString() == "新公告" }
+        assertEquals("2", drawn(rv, 1, R.id.tv_recently_relative_new_msg))
 
         Rig.tap(fragment.contactsHeaderView)
         assertEquals("sys002", started(ImP2PMessageActivityIm::class.java).getStringExtra("account"))
@@ -216,6 +221,7 @@ class ChatJobsTest {
             val pager = gifts.findViewById<ViewGroup>(R.id.pageView).getChildAt(0) as RecyclerView
             val diamonds = gifts.findViewById<TextView>(R.id.tv_diamonds)
             until("gifts") { gifts.visibility == View.VISIBLE && (pager.adapter?.itemCount ?: 0) > 0 && diamonds.text.isNotEmpty() }
+            assertFalse("no gift chosen yet", gifts.findViewById<View>(R.id.tv_give_away).isEnabled)
             Rig.clickItem(pager, 0)
             gifts.findViewById<View>(R.id.tv_give_away).performClick()
             return diamonds
@@ -244,6 +250,7 @@ class ChatJobsTest {
         Rig.tap(mine.requireView().findViewById(R.id.tv_suggest))
         val a = Rig.next(ImP2PMessageActivityIm::class.java)
         assertEquals("sys002", a.intent.getStringExtra("account"))
+        assertEquals("官方消息", a.title_name.text.toString())
         assertEquals(View.GONE, a.findViewById<View>(R.id.gift_button).visibility)
         assertEquals(2, a.findViewById<ViewGroup>(R.id.actionsLayout).childCount)
         type(a, "你好")   // no server check: the official account has no user id, and the balance is 0
@@ -280,5 +287,13 @@ class ChatJobsTest {
         until("opened") { shadowOf(app).peekNextStartedActivity() != null }
         started(CaBillListActivity::class.java)
         assertNull(nm.getNotification(CaEaseNotifier.NOTIFY_ID))
+
+        // reading the chat clears the unread count, and the main screen's badge once it is back in front
+        val badge = main.get().findViewById<TextView>(R.id.tv_unread)
+        assertEquals("2", badge.text.toString())
+        Robolectric.buildActivity(ImP2PMessageActivityIm::class.java, tap).setup().pause().stop().destroy()
+        assertEquals(0, msg.totalUnreadCount)
+        main.restart().resume()
+        assertEquals(View.GONE, badge.visibility)
     }
 }

@@ -13,6 +13,8 @@ import com.mitara.pro_constellation.cabean.node.RootNode
 import com.mitara.pro_constellation.cawidget.CircleMenuLayout
 import com.mitara.pro_constellation.ui.caactivity.cafragment.home.ConstellationMoreListActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.until
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.login
 import com.mitara.pro_constellation.capresenter.GiftPre
 import com.mitara.pro_constellation.cabean.CaSendGiftBean
 import com.mitara.pro_constellation.ui.caactivity.camain.CaMainActivity

@@ -29,6 +29,8 @@ import com.mitara.pro_constellation.ui.caactivity.calogin.CaRegisterActivity
 import com.mitara.pro_constellation.ui.caactivity.camain.CaMainActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.CaSettingActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.until
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.login
 import com.mitara.pro_constellation.ui.caactivity.casplash.CaSplashActivity
 import com.mitara.pro_constellation.ui.caactivity.casplash.PlotSplashActivity
 import com.netease.nimlib.NimCore
@@ -227,6 +229,7 @@ class LoginJobsTest {
         oneKey()
         val setting = Robolectric.buildActivity(CaSettingActivity::class.java).setup().get()
         setting.findViewById<View>(R.id.layout_written_off).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tv_tips_title).text.contains("无法再次登录"))
         Rig.tap(ShadowDialog.getLatestDialog().findViewById(R.id.bt_confirm))
         until("logged out") { !CaPreferenceHelper.isLogin() }
         goesTo(CaSplashActivity::class.java)

@@ -27,6 +27,8 @@ import androidx.viewpager.widget.ViewPager
 import org.robolectric.RuntimeEnvironment
 import com.mitara.pro_constellation.ui.caactivity.camine.CaBlackListActivity
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.until
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.login
 import com.mitara.pro_constellation.ui.caactivity.caprofile.UserInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -93,6 +95,7 @@ class ProfileJobsTest {
         val anchor = profile(10001).also { loaded(it) }
         assertEquals(View.VISIBLE, buttons(anchor))
         assertTrue(anchor.findViewById<TextView>(R.id.tv_videoNum).text.endsWith("钻/分钟"))
+        assertTrue(Regex("位置：杭州市 [0-9.]+km").matches(anchor.findViewById<TextView>(R.id.tv_city).text))
         SPUtils.getInstance().put("accountStatus", 2)
         anchor.findViewById<View>(R.id.iv_call_video).performClick()
         Rig.toastIs("账号已冻结")

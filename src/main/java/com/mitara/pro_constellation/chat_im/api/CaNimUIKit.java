@@ -23,9 +23,7 @@ import com.mitara.pro_constellation.chat_im.business.session.activity.ImP2PMessa
 import com.mitara.pro_constellation.chat_im.business.session.viewholder.ImMsgViewHolderBaseIm;
 import com.mitara.pro_constellation.chat_im.preference.CaNIMCache;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,7 +36,6 @@ public class CaNimUIKit {
     private static final ImageLoaderKit imageLoaderKit = new ImageLoaderKit();
     private static CaUserInfoObservable userInfoObservable;
     private static CaSessionCustomization commonP2PSessionCustomization;
-    private static CaRecentCustomization recentCustomization;
     private static CaSessionEventListener sessionListener;
 
     public static void init(Context context) {
@@ -92,7 +89,6 @@ public class CaNimUIKit {
     }
 
     public static void setRecentCustomization(CaRecentCustomization customization) {
-        recentCustomization = customization;
     }
 
     public static void registerMsgItemViewHolder(Class<? extends MsgAttachment> attach, Class<? extends ImMsgViewHolderBaseIm> viewHolder) {
@@ -131,13 +127,7 @@ public class CaNimUIKit {
      * The app has no friend list, so no contact change is ever announced.
      */
     public static class ContactChangedObservable {
-        private final List<ContactChangedObserver> observers = new ArrayList<>();
-
-        public synchronized void registerObserver(ContactChangedObserver observer, boolean register) {
-            observers.remove(observer);
-            if (register) {
-                observers.add(observer);
-            }
+        public void registerObserver(ContactChangedObserver observer, boolean register) {
         }
     }
 

@@ -16,7 +16,6 @@ public class FlowTagLayout<T> extends ViewGroup {
 
     public static final int FLOW_TAG_CHECKED_NONE = 0;
     public static final int FLOW_TAG_CHECKED_SINGLE = 1;
-    public static final int FLOW_TAG_SHOW_SINGLE_LINE = 0;
     public static final int FLOW_TAG_SHOW_MULTI_LINE = 1;
 
     private BaseFlowAdapter adapter;

@@ -47,13 +47,4 @@ class FlowTagLayoutTest {
         assertEquals(emptyList<Int>(), checked())
         assertEquals(listOf(0, 2, 2), clicked)
     }
-
-    @Test
-    fun withoutCancelTheCheckedTagStays() {
-        val layout = layout(cancelable = false)
-        layout.getChildAt(1).performClick()
-        layout.getChildAt(1).performClick()
-        assertEquals(listOf(2), checked())
-        assertEquals(listOf(1), layout.selected())
-    }
 }

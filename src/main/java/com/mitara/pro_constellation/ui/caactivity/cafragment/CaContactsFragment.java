@@ -378,7 +378,6 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
                         if (OfficialMemberHelper.isUserTypeToOfficeMsg(recent.getContactId())) {
                             if (contactsHeaderView != null) {
                                 contactsHeaderView.setImMessage(recent);
-                                adapter.notifyItemChanged(0);
                             }
                         }
                     });
@@ -468,7 +467,6 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
             Log.i("im", "messageObserver");
             if (contactsHeaderView != null) {
                 contactsHeaderView.setImMessage(recent);
-                adapter.notifyItemChanged(0);
             }
             return;
         }

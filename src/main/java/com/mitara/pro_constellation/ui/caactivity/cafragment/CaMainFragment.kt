@@ -17,7 +17,10 @@ import com.mitara.pro_constellation.ui.caactivity.cafragment.home.IndexMatchingF
 import com.mitara.pro_constellation.ui.caactivity.cafragment.home.IndexNewConstellationFragment
 import com.mitara.pro_constellation.ui.caactivity.cafragment.rank.HomeRankFragment
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.nimlib.sdk.msg.MsgServiceObserve
+import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.pets.progect.base.BaseFragment
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
@@ -32,6 +35,7 @@ class CaMainFragment : BaseFragment<UserInfoPre>() {
     private val fragments = arrayOfNulls<Fragment>(6)
     private var current = -1
     private var pwdDialog: DialogEditPwdCa? = null
+    private val recentObserver = Observer<List<RecentContact>> { onRefUnread() }
 
     companion object {
         @JvmStatic
@@ -112,12 +116,20 @@ class CaMainFragment : BaseFragment<UserInfoPre>() {
 
     override fun initListener() {
         tabs().forEachIndexed { i, tab -> tab.setOnClickListener { showTab(i) } }
+        NIMClient.getService(MsgServiceObserve::class.java).observeRecentContact(recentObserver, true)
+    }
+
+    override fun onSupportVisible() = onRefUnread()
+
+    override fun onDestroyView() {
+        NIMClient.getService(MsgServiceObserve::class.java).observeRecentContact(recentObserver, false)
+        super.onDestroyView()
     }
 
     override fun useEventBus(): Boolean = true
 
     /**
-     * Unread messages changed: the badge on the messages tab shows the total.
+     * Unread messages changed, or the screen is back in front: the badge on the messages tab shows the total.
      */
     @BusUtils.Bus(tag = "ref_unread")
     fun onRefUnread() {

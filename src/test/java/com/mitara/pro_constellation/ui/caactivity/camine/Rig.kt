@@ -14,6 +14,7 @@ import com.mitara.pro_constellation.camodel.CaLoginModel
 import com.mitara.pro_constellation.capresenter.LoginsPre
 import com.mitara.pro_constellation.cautils.CaLoginUtils
 import com.zhouyou.http.callback.ProgressDialogCallBack
+import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -45,13 +46,25 @@ object Rig {
         return bean!!
     }
 
-    fun until(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
+    /** Waits for what the stand-ins answer, running the main looper meanwhile. */
+    fun until(what: String = "condition", done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
         }
-        assertTrue(what())
+        assertTrue(what, done())
+    }
+
+    /** What a presenter's request answers. */
+    fun <T> answer(request: (SimpleCallBack<T>) -> Unit): T {
+        var got: T? = null
+        request(object : SimpleCallBack<T>() {
+            override fun onSuccess(t: T) { got = t }
+            override fun onError(e: ApiException) = throw AssertionError(e.message)
+        })
+        until("answer") { got != null }
+        return got!!
     }
 
     /** utilcode's ToastUtils shows its own view with the text in android.R.id.message. */

@@ -25,11 +25,12 @@ import com.mitara.pro_constellation.chat_im.CaSessionHelper
 import com.mitara.pro_constellation.chat_im.business.session.actions.*
 import com.mitara.pro_constellation.chat_im.business.session.module.ImContainer
 import com.mitara.pro_constellation.heartbeat.*
-import com.mitara.pro_constellation.jobs.login
-import com.mitara.pro_constellation.jobs.until
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.clickItem
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.login
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.tap
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.toastIs
+import com.mitara.pro_constellation.ui.caactivity.camine.Rig.until
 import com.mitara.pro_constellation.ui.caactivity.camine.wallet.PurseActivity
 import com.mitara.pro_constellation.ui.caactivity.cafragment.CaMineFragment
 import com.mitara.pro_constellation.ui.caactivity.caprofile.UserInfoActivity
@@ -120,9 +121,7 @@ class CallJobsTest {
     /** The peer places the call through the server: logs in as the caller and creates the order. */
     private fun order(phone: String, pwd: String, callee: Long, type: CaCallTypeEnum): String {
         login(phone, pwd)
-        val got = PresentersTest.Got<CallOrderBean>()
-        OrdersPre().create(callee, type, got.simple)
-        return got.await().data!!.orderId!!
+        return Rig.answer<CallOrderBean> { OrdersPre().create(callee, type, it) }.orderId!!
     }
 
     /** The server's books: a user's paying balance (given back after the test). */
@@ -310,8 +309,9 @@ class CallJobsTest {
         val gifts = ShadowDialog.getLatestDialog()
         val pager = gifts.findViewById<ViewGroup>(R.id.pageView).getChildAt(0) as RecyclerView
         until("gifts") { pager.adapter!!.itemCount > 0 }
-        clickItem(pager, 0)
         val give = gifts.findViewById<View>(R.id.tv_give_away)
+        assertFalse("no gift chosen yet", give.isEnabled)
+        clickItem(pager, 0)
         give.performClick()
         until("a rose sent") { gifts.findViewById<TextView>(R.id.tv_diamonds).text.toString() == "50" && log.itemCount == 3 }
         give.performClick()

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.blankj.utilcode.util.SPUtils
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.StandIns
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.toastIs
 import com.mitara.pro_constellation.ui.caactivity.camine.Rig.until
 import com.pay.paytypelibrary.PayUtil
+import standin.CallSocketServer
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.After
@@ -51,13 +53,21 @@ class WalletTest {
 
     @Test
     fun j27RechargeGoesToTheServersPayTypeAndReloadsOnlyWhenPaid() {
-        Rig.login("13900000002", "password02")
+        val me = Rig.login("13900000002", "password02")
         val wallet = Robolectric.buildActivity(PurseActivity::class.java).setup()
         val purse = wallet.get()
         val rv = purse.findViewById<RecyclerView>(R.id.mRecyclerView)
         val balance = purse.findViewById<TextView>(R.id.tv_diamonds)
         until { rv.adapter!!.itemCount > 0 && purse.payTypeBean != null && balance.text.isNotEmpty() }
-        Rig.clickItem(rv, 0)
+        val start = balance.text.toString().toLong()
+        // Paid: the provider's notice credits the package's stars once, and the server tells the socket ("7").
+        fun credited(times: Int) {
+            toastIs("支付成功")
+            until { balance.text.isNotEmpty() }
+            assertEquals("${start + 60 * times}", balance.text.toString())
+            assertTrue(CallSocketServer.current()!!.sentTo("${me.userId}").any { it.contains("\"a\":\"7\"") && it.contains("\"d\":\"${start + 60 * times}\"") })
+        }
+        Rig.clickItem(rv, 0)   // 60 stars
         val pay = purse.findViewById<TextView>(R.id.sb_alipay_recharge)
         // The server's pay type is 3: the SandPay cashier, which answers through the deep link.
         pay.performClick()
@@ -69,8 +79,7 @@ class WalletTest {
         until { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
         balance.text = ""
         wallet.newIntent(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
-        toastIs("支付成功")
-        until { balance.text.isNotEmpty() }
+        credited(1)
         // Pay type 1: the Alipay SDK.
         purse.payTypeBean = PayTypeBean(1)
         pay.performClick()
@@ -78,8 +87,7 @@ class WalletTest {
         PayTask.answer("9000", "")
         balance.text = ""
         pay.performClick()
-        toastIs("支付成功")
-        until { balance.text.isNotEmpty() }
+        credited(2)
     }
 
     @Test
@@ -130,6 +138,13 @@ class WalletTest {
         alipay.performClick()
         toastIs("绑定成功")
         assertEquals("解绑", alipay.text.toString())
+        Rig.tap(purse.findViewById(R.id.sb_alipay_recharge))
+        toastIs("提现成功，请等待审核")
+        purse.findViewById<TextView>(R.id.title_text_right).performClick()
+        val bills = Rig.next(CaBillListActivity::class.java).findViewById<RecyclerView>(R.id.mRecyclerView)
+        until { (bills.adapter as BaseQuickAdapter<*, *>).data.isNotEmpty() }   // not the empty view
+        Rig.clickItem(bills, 0)
+        assertEquals("提现中", Rig.next(CaBillDetailsActivity::class.java).findViewById<TextView>(R.id.tv_withdrawal_state).text.toString())
         alipay.performClick()
         val unbind = ShadowDialog.getLatestDialog()
         val code = Rig.sms("13800000006") { unbind.findViewById<View>(R.id.tv_get_code).performClick() }
