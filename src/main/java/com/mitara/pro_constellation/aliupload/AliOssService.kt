@@ -27,6 +27,7 @@ import com.zhouyou.http.exception.ApiException
 import java.io.File
 import java.util.ArrayList
 import java.util.Objects
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * 阿里云OSS上传
@@ -63,7 +64,7 @@ class AliOssService {
     /**
      * 已完成(成功或失败)的上传数量
      * */
-    private var count = 0
+    private val count = AtomicInteger()
 
     /**
      * Uploads the file under a key generated from the bucket and the file extension.
@@ -196,7 +197,7 @@ class AliOssService {
         }
         // The completion counter and the cancel flag are reset here, before any upload starts, so
         // callbacks from this batch count from zero.
-        count = 0
+        count.set(0)
         isCancel = false
         // One missing file stops the whole batch before any token is requested or any upload
         // starts.
@@ -266,8 +267,7 @@ class AliOssService {
                             if (isCancel) {
                                 return
                             }
-                            count++
-                            if (count == listFilePath.size) {
+                            if (count.incrementAndGet() == listFilePath.size) {
                                 ThreadUtils.runOnUiThread { callBack?.success(urlList) }
                             }
                         }
@@ -280,8 +280,7 @@ class AliOssService {
                             if (isCancel) {
                                 return
                             }
-                            count++
-                            if (count == listFilePath.size) {
+                            if (count.incrementAndGet() == listFilePath.size) {
                                 ThreadUtils.runOnUiThread { callBack?.failure() }
                             }
                         }
@@ -325,8 +324,7 @@ class AliOssService {
                             if (isCancel) {
                                 return
                             }
-                            count++
-                            if (count == listFilePath.size) {
+                            if (count.incrementAndGet() == listFilePath.size) {
                                 ThreadUtils.runOnUiThread { callBack?.success(urlList) }
                             }
                         }
@@ -339,8 +337,7 @@ class AliOssService {
                             if (isCancel) {
                                 return
                             }
-                            count++
-                            if (count == listFilePath.size) {
+                            if (count.incrementAndGet() == listFilePath.size) {
                                 ThreadUtils.runOnUiThread { callBack?.failure() }
                             }
                         }
