@@ -27,6 +27,7 @@ import com.zhouyou.http.exception.ApiException
 import java.io.File
 import java.util.ArrayList
 import java.util.Objects
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -35,8 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger
 class AliOssService {
 
     /**
-     * The single shared instance holds the OSS client, the last single-file task, and the batch
-     * counters.
+     * The single shared instance holds the OSS client, the last single-file task, and the cancel
+     * flag.
      */
     object Holder {
         val INSTANCE = AliOssService()
@@ -60,11 +61,6 @@ class AliOssService {
      * 是否取消上传
      * */
     private var isCancel: Boolean = false
-
-    /**
-     * 已完成(成功或失败)的上传数量
-     * */
-    private val count = AtomicInteger()
 
     /**
      * Uploads the file under a key generated from the bucket and the file extension.
@@ -101,6 +97,10 @@ class AliOssService {
                 // the thread that delivers the token result.
                 ThreadHelper.getInstance().execute {
                     initOSSClient(caTokenBean)
+                    if (ossClient == null) {
+                        ThreadUtils.runOnUiThread { allBack?.failure() }
+                        return@execute
+                    }
                     // An explicit objectName is used as the key unchanged; otherwise a key is
                     // built under the user id folder.
                     if (!TextUtils.isEmpty(objectName)) {
@@ -130,7 +130,7 @@ class AliOssService {
             }
 
             override fun onError(e: ApiException?) {
-
+                allBack?.failure()
             }
         })
     }
@@ -195,9 +195,7 @@ class AliOssService {
             LogUtils.e("PutObjectHelper", "filePath is null")
             return
         }
-        // The completion counter and the cancel flag are reset here, before any upload starts, so
-        // callbacks from this batch count from zero.
-        count.set(0)
+        // The cancel flag is reset here, before any upload starts.
         isCancel = false
         // One missing file stops the whole batch before any token is requested or any upload
         // starts.
@@ -211,12 +209,16 @@ class AliOssService {
 
         commPresenter.getSTSToken(object : SimpleCallBack<CaTokenBean>() {
             override fun onError(e: ApiException?) {
-
+                callBack?.failure()
             }
 
             override fun onSuccess(caTokenBean: CaTokenBean?) {
                 ThreadHelper.getInstance().execute {
                     initOSSClient(caTokenBean)
+                    if (ossClient == null) {
+                        ThreadUtils.runOnUiThread { callBack?.failure() }
+                        return@execute
+                    }
                     asyncPutObject(bucketName, filePath, callBack)
                 }
             }
@@ -224,8 +226,8 @@ class AliOssService {
     }
 
     /**
-     * Queues one asynchronous put per path; each completion callback shares the instance-wide
-     * count and isCancel fields.
+     * Queues one asynchronous put per path; each completion callback counts in this batch's own
+     * count and reads the instance-wide isCancel field.
      */
     private fun asyncPutObject(
         bucketName: String,
@@ -235,6 +237,9 @@ class AliOssService {
         // URLs are added in list order while the requests are queued, so urlList already holds
         // every entry before any completion can read it.
         val urlList = ArrayList<String>()
+        // 已完成(成功或失败)的上传数量, and whether any of them failed
+        val count = AtomicInteger()
+        val failed = AtomicBoolean()
         for (datum in listFilePath) {
             var mBucketName = bucketName
             if (bucketName == CaBucketEnum.VIDEO.key) {
@@ -268,7 +273,7 @@ class AliOssService {
                                 return
                             }
                             if (count.incrementAndGet() == listFilePath.size) {
-                                ThreadUtils.runOnUiThread { callBack?.success(urlList) }
+                                ThreadUtils.runOnUiThread { if (failed.get()) callBack?.failure() else callBack?.success(urlList) }
                             }
                         }
 
@@ -280,6 +285,7 @@ class AliOssService {
                             if (isCancel) {
                                 return
                             }
+                            failed.set(true)
                             if (count.incrementAndGet() == listFilePath.size) {
                                 ThreadUtils.runOnUiThread { callBack?.failure() }
                             }
@@ -325,7 +331,7 @@ class AliOssService {
                                 return
                             }
                             if (count.incrementAndGet() == listFilePath.size) {
-                                ThreadUtils.runOnUiThread { callBack?.success(urlList) }
+                                ThreadUtils.runOnUiThread { if (failed.get()) callBack?.failure() else callBack?.success(urlList) }
                             }
                         }
 
@@ -337,6 +343,7 @@ class AliOssService {
                             if (isCancel) {
                                 return
                             }
+                            failed.set(true)
                             if (count.incrementAndGet() == listFilePath.size) {
                                 ThreadUtils.runOnUiThread { callBack?.failure() }
                             }

@@ -42,15 +42,14 @@ class DialogComm2Ca(
         setContentView(view!!)
 
         findViewById<TextView>(R.id.tv_tips_title).also {
-            // A null argument becomes the literal text "null", because toString() on a null
-            // String? returns "null".
-            it.text = tips.toString()
+            // A null argument leaves the text empty.
+            it.text = tips
         }
         findViewById<Button>(R.id.bt_close).also {
-            it.text = cancel.toString()
+            it.text = cancel
         }
         findViewById<Button>(R.id.bt_confirm).also {
-            it.text = confir.toString()
+            it.text = confir
         }
 
         // Cancel only dismisses and never notifies the listener.

@@ -114,8 +114,7 @@ public class CaBaseUrl {
                 return "http://h5-test.starapp.example/chat/html/authorization.html";
             }
         } else {
-            // This release address uses plain http, unlike the other release addresses here.
-            return "http://h5.starapp.example/chat/html/authorization.html";
+            return "https://h5.starapp.example/chat/html/authorization.html";
         }
     }
 

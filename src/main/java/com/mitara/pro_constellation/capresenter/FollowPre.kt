@@ -82,13 +82,13 @@ class FollowPre : BasePre() {
         // and may be serialized as null.
         map["a"] = CaPreferenceHelper.userIdStr()
         map["b"] = otherUserId
-        // This request is not passed to addDisposable, so cancelRequest cannot stop it and the
-        // callback may still fire after the screen has gone.
-        EasyHttp.post("u/user/follow/add_follow.do")
-            .upJson(JSON.toJSONString(map)).execute(
-                object :
-                    CallBackProxy<ApiResult<Any>, Any>(requestCallBack) {}
-            )
+        addDisposable(
+            EasyHttp.post("u/user/follow/add_follow.do")
+                .upJson(JSON.toJSONString(map)).execute(
+                    object :
+                        CallBackProxy<ApiResult<Any>, Any>(requestCallBack) {}
+                )
+        )
     }
 
     /**
@@ -98,11 +98,12 @@ class FollowPre : BasePre() {
         val map: MutableMap<String, Any?> = JSONObject()
         map["a"] = CaPreferenceHelper.userIdStr()
         map["b"] = otherUserId
-        // Like add_follow, this request is not registered and cancelRequest does not reach it.
-        EasyHttp.post("u/user/follow/cancel_follow.do")
-            .upJson(JSON.toJSONString(map))
-            .execute(object :
-                CallBackProxy<ApiResult<Any>, Any>(requestCallBack) {})
+        addDisposable(
+            EasyHttp.post("u/user/follow/cancel_follow.do")
+                .upJson(JSON.toJSONString(map))
+                .execute(object :
+                    CallBackProxy<ApiResult<Any>, Any>(requestCallBack) {})
+        )
     }
 
     override fun cancelRequest() {

@@ -23,13 +23,15 @@ class PayPre : BasePre() {
         reqMap["a"] = "1"
         reqMap["b"] = AppUtils.getAppVersionName()
         reqMap["c"] = AppUtils.getAppPackageName()
-        EasyHttp.post("u/user/user_alipay/query_alipay_sign.do")
-            .upJson(JSON.toJSONString(reqMap))
-            .execute(
-                object :
-                    CallBackProxy<ApiResult<CaAlipayModel>, CaAlipayModel>(
-                        requestCallBack
-                    ) {})
+        addDisposable(
+            EasyHttp.post("u/user/user_alipay/query_alipay_sign.do")
+                .upJson(JSON.toJSONString(reqMap))
+                .execute(
+                    object :
+                        CallBackProxy<ApiResult<CaAlipayModel>, CaAlipayModel>(
+                            requestCallBack
+                        ) {})
+        )
     }
 
     override fun cancelRequest() {
@@ -47,12 +49,14 @@ class PayPre : BasePre() {
         reqMap["c"] = AppUtils.getAppVersionName()
         reqMap["d"] = "1"
         reqMap["e"] = AppUtils.getAppPackageName()
-        EasyHttp.post("u/user/sign/query_alipay_sign_app.do")
-            .upJson(JSON.toJSONString(reqMap))
-            .execute(object :
-                CallBackProxy<ApiResult<CaAlipayModel>, CaAlipayModel>(
-                    requestCallBack
-                ) {})
+        addDisposable(
+            EasyHttp.post("u/user/sign/query_alipay_sign_app.do")
+                .upJson(JSON.toJSONString(reqMap))
+                .execute(object :
+                    CallBackProxy<ApiResult<CaAlipayModel>, CaAlipayModel>(
+                        requestCallBack
+                    ) {})
+        )
     }
 
     /**
@@ -61,12 +65,14 @@ class PayPre : BasePre() {
     fun sand_sign(id: Int, requestCallBack: ProgressDialogCallBack<CaAlipayModel>) {
         val reqMap: MutableMap<String, Any> = JSONObject()
         reqMap["a"] = id
-        EasyHttp.post("u/sand/sign.do")
-            .upJson(JSON.toJSONString(reqMap))
-            .execute(object :
-                CallBackProxy<ApiResult<CaAlipayModel>, CaAlipayModel>(
-                    requestCallBack
-                ) {})
+        addDisposable(
+            EasyHttp.post("u/sand/sign.do")
+                .upJson(JSON.toJSONString(reqMap))
+                .execute(object :
+                    CallBackProxy<ApiResult<CaAlipayModel>, CaAlipayModel>(
+                        requestCallBack
+                    ) {})
+        )
     }
 
 }

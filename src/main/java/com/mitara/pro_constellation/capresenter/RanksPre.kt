@@ -26,11 +26,12 @@ class RanksPre : BasePre() {
         // Page size is fixed at 10 rows; pageNum selects which block of 10 is returned.
         map["b"] = 10
         map["c"] = rankType
-        // The request is not registered with addDisposable, so cancelRequest does not stop it.
-        EasyHttp.post("u/top")
-            .upJson(JSON.toJSONString(map))
-            .execute(object : CallBackProxy<ApiResult<List<CaRankBean>>, List<CaRankBean>>(
-                requestCallBack) {})
+        addDisposable(
+            EasyHttp.post("u/top")
+                .upJson(JSON.toJSONString(map))
+                .execute(object : CallBackProxy<ApiResult<List<CaRankBean>>, List<CaRankBean>>(
+                    requestCallBack) {})
+        )
     }
 
     fun query_rank_self(

@@ -24,12 +24,12 @@ class SettingsPricePre : BasePre() {
         val map = JSONObject()
         map["a"] = CaPreferenceHelper.userIdStr()
         map["b"] = type
-        // Neither request in this class is passed to addDisposable, so cancelRequest leaves them
-        // running.
-        EasyHttp.post("u/user/grade_price/list.do")
-            .upJson(JSON.toJSONString(map))
-            .execute(object : CallBackProxy<ApiResult<List<PriceSettingBean>>, List<PriceSettingBean>>(
-                requestCallBack) {})
+        addDisposable(
+            EasyHttp.post("u/user/grade_price/list.do")
+                .upJson(JSON.toJSONString(map))
+                .execute(object : CallBackProxy<ApiResult<List<PriceSettingBean>>, List<PriceSettingBean>>(
+                    requestCallBack) {})
+        )
     }
 
     fun set_up_price(
@@ -40,9 +40,11 @@ class SettingsPricePre : BasePre() {
         map["a"] = CaPreferenceHelper.userIdStr()
         // id is sent as given, and the user id in "a" comes from stored preferences.
         map["b"] = id
-        EasyHttp.post("u/user_info/set_up_price.do")
-            .upJson(JSON.toJSONString(map))
-            .execute(object : CallBackProxy<ApiResult<Any>, Any>(requestCallBack) {})
+        addDisposable(
+            EasyHttp.post("u/user_info/set_up_price.do")
+                .upJson(JSON.toJSONString(map))
+                .execute(object : CallBackProxy<ApiResult<Any>, Any>(requestCallBack) {})
+        )
     }
 
     override fun cancelRequest() {

@@ -244,10 +244,9 @@ open class UserInfoPre : BasePre() {
 
     fun account_own(requestCallBack: SimpleCallBack<out String?>) {
         val httpPost = EasyHttp.post("u/account/own.do")
-        // This call is also left out of addDisposable, so cancelRequest does not cancel it.
-        httpPost.execute(object : CallBackProxy<ApiResult<String>, String>(requestCallBack) {
+        addDisposable(httpPost.execute(object : CallBackProxy<ApiResult<String>, String>(requestCallBack) {
 
-        })
+        }))
     }
 
 

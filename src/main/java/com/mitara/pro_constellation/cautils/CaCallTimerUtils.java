@@ -96,8 +96,9 @@ public class CaCallTimerUtils {
                     public void onNext(@qf Long aLong) {
                         // Elapsed milliseconds: tick n gives n*1000, starting from 0.
                         Long time = aLong * 1000;
-                        if (callTimeCallBack != null){
-                            callTimeCallBack.onCallIntervalTime(time);
+                        CallTimeCallBack callBack = callTimeCallBack;
+                        if (callBack != null){
+                            callBack.onCallIntervalTime(time);
                         }
                     }
 

@@ -23,7 +23,7 @@ class  CaMediaPlayerUtils {
         if (null!=mediaPlayer){
             mediaPlayer?.apply {
                 stop()
-                release()
+                prepare()
                 start()
             }
         }else{
@@ -32,6 +32,7 @@ class  CaMediaPlayerUtils {
             val load = CaBaseApplication.getInstance().assets.openFd("phobos.mp3")
             mediaPlayer = MediaPlayer()
             mediaPlayer?.setDataSource(load.fileDescriptor, load.startOffset, load.length)
+            load.close()
             mediaPlayer?.isLooping = true
             mediaPlayer?.prepare()
             mediaPlayer?.start()

@@ -22,12 +22,11 @@ public class CaNV21ToBitmap {
      * @param data I420 byte
      * @param width 宽
      * @param height 高
-     * @return NV21 byte（固定大小的缓冲区）
+     * @return NV21 byte
      */
     public static byte[] I420ToNV21(byte[] data, int width, int height) {
-        // The output buffer has a fixed size, so width*height*3/2 must fit in it, e.g. 1920x1080
-        // uses 3110400 bytes.
-        byte[] ret = new byte[4147200];
+        // The output buffer holds width*height*3/2 bytes, e.g. 1920x1080 uses 3110400 bytes.
+        byte[] ret = new byte[width * height * 3 / 2];
         int total = width * height;
         int quarter = total / 4;
         // I420 layout: Y takes total bytes, then U takes quarter bytes, and V starts at total*5/4.

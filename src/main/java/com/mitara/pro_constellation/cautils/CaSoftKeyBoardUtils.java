@@ -16,6 +16,8 @@ public class CaSoftKeyBoardUtils {
      */
     public static void layoutSlide(View rootView, View bottomView) {
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            private boolean opened;
+
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();
@@ -24,18 +26,22 @@ public class CaSoftKeyBoardUtils {
                 // keyboard being open.
                 int heightDiff = rootView.getRootView().getHeight() - r.bottom;
                 if (heightDiff > 150) { // 阈值设为150
+                    opened = true;
                     int[] location = new int[2];
                     bottomView.getLocationInWindow(location);
-                    // Scrolls so bottomView's bottom sits 5 px above the keyboard top.
+                    // Scrolls so bottomView's bottom sits 5 px above the keyboard top, only when
+                    // the keyboard covers it.
                     int offset = location[1] + bottomView.getHeight() - r.bottom+5;
-                    if (offset != 0) {
+                    if (offset > 0) {
                         rootView.scrollTo(0, offset);
                     }
                 } else {
-                    // When the keyboard closes the scroll is reset and the listener removes
-                    // itself, so it works once per call.
+                    // When the keyboard closes the scroll is reset and, once the keyboard has been
+                    // open, the listener removes itself, so it works once per call.
                     rootView.scrollTo(0, 0);
-                    rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (opened) {
+                        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
                 }
             }
         });

@@ -58,13 +58,11 @@ public class CodeTimerUtils {
     }
 
     /**
-     * Restarting the countdown here makes the button show the timer again once it ticks; it is
-     * enabled only until the first tick.
+     * Stops the countdown and puts the button back to its initial state.
      */
     public static void resetView(TextView code) throws Exception {
         if (mDisposable != null && !mDisposable.isDisposed()) {
             mDisposable.dispose();
-            mDisposable = mObservableCountTime.subscribe(mConsumerCountTime);
             code.setEnabled(true);
             code.setText(StringUtils.getString(R.string.ca_get_code));
         }

@@ -83,7 +83,7 @@ public class CallDragFrameLayout extends FrameLayout {
                             // Snaps only when the last touch lies within 216 dp of the parent's
                             // bottom; X becomes the rightmost position, for example 1080 - 200 =
                             // 880.
-                            if (mLastRawY > mRootMeasuredHeight - SizeUtils.dp2px(216)) {
+                            if (mLastRawY > mRootTopY + mRootMeasuredHeight - SizeUtils.dp2px(216)) {
                                 mLastRawX = mRootMeasuredWidth - getWidth();
                                 ViewPropertyAnimator animate = animate();
                                 animate.setInterpolator(new BounceInterpolator()).setDuration(500).x(mLastRawX).start();

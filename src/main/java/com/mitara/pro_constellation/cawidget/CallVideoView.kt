@@ -73,9 +73,8 @@ class CallVideoView : RelativeLayout, View.OnClickListener {
                 // Index 1 puts the mask right above the video view at index 0, so it covers the
                 // video while leaving later children on top.
                 local_video_view_container.addView(localMaskView,1)
-            }else{
-                // The mask is reused, so calling this twice with true without a false in between
-                // adds a view that already has a parent, which Android rejects.
+            }else if (localMaskView?.parent == null){
+                // The mask is reused; it is added again only when it is not already shown.
                 local_video_view_container.addView(localMaskView,1)
             }
         }else{
@@ -96,7 +95,7 @@ class CallVideoView : RelativeLayout, View.OnClickListener {
                 remoteMaskView = View(context)
                 remoteMaskView?.setBackgroundResource(R.mipmap.ca_blur_bg)
                 remote_video_view_container.addView(remoteMaskView,1)
-            }else{
+            }else if (remoteMaskView?.parent == null){
                 remote_video_view_container.addView(remoteMaskView,1)
             }
         }else{

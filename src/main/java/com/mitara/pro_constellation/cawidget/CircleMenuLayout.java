@@ -62,8 +62,8 @@ public class CircleMenuLayout extends ViewGroup {
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         int layoutRadius = mRadius;
         final int childCount = getChildCount();
-        // With zero or one child nothing is laid out, so a single item is never positioned.
-        if (childCount <= 1) {
+        // With no child nothing is laid out.
+        if (childCount == 0) {
             return;
         }
         // For example, 4 children sit 90 degrees apart starting from mStartAngle, which is 0 on

@@ -45,7 +45,7 @@ public class RemoteTextureView extends TextureView
      * One-shot flag: set by setIsCopy and cleared by the next byte-array frame, even when that
      * frame turns out empty.
      */
-    public boolean mIsCopy;
+    public volatile boolean mIsCopy;
     public final Matrix drawMatrix = new Matrix();
     /**
      * 6408 is the GL_RGBA constant, so the offscreen texture holds four bytes per pixel.
@@ -219,7 +219,7 @@ public class RemoteTextureView extends TextureView
      * trigger it.
      */
     public void  setIsCopy(CaptureCallback captureCallback){
-        mIsCopy = true; this.captureCallback = captureCallback;
+        this.captureCallback = captureCallback; mIsCopy = true;
     }
 
     public void setOnCaptureCallback(CaptureCallback captureCallback){

@@ -202,9 +202,8 @@ class CaCallUtils {
      * 截图处理
      */
     fun copyScreen(context: Context, filePath: String?, objectName: String?,iAliOssCallBack: AliOssService.IOssCallBack?) {
-        // The upload is skipped only when both path and object name are empty; if just one is
-        // present the work still goes ahead.
-        if (TextUtils.isEmpty(filePath) && TextUtils.isEmpty(objectName)) {
+        // The upload is skipped when the path or the object name is empty.
+        if (TextUtils.isEmpty(filePath) || TextUtils.isEmpty(objectName)) {
             return
         }
         val list = ArrayList<LocalMedia>()

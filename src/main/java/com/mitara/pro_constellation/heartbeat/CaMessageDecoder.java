@@ -13,7 +13,7 @@ public class CaMessageDecoder extends ByteToMessageDecoder {
     @Override
     public void decode(ChannelHandlerContext ctx, ByteBuf in, List<Object> out) throws Exception {
         // 将接收到的二进制数据包转换成MessageProtocol对象
-        if (in.readableBytes() >= 4) {//有实际数据内容
+        if (length != 0 || in.readableBytes() >= 4) {//有实际数据内容
             if (length == 0){
                 //获取实际携带数据内容的长度
                 int frameLength = in.readInt();

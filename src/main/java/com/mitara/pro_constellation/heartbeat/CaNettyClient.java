@@ -45,6 +45,9 @@ public class CaNettyClient {
 
     public void connect() {
         try {
+            if (workerGroup != null) {
+                workerGroup.shutdownGracefully();
+            }
             workerGroup = new NioEventLoopGroup();
             bootstrap = new Bootstrap();
             bootstrap.group(workerGroup);
@@ -115,6 +118,7 @@ public class CaNettyClient {
                 channel = bootstrap.connect(new InetSocketAddress(HOST, PORT))
                         .addListener((ChannelFutureListener) channelFuture -> {
                             if (channelFuture.isSuccess()) {
+                                channel = channelFuture.channel();
                                 isConnected = true;
                                 LogUtils.i(TAG, "断线重连  connect success !");
                             } else {

@@ -1,7 +1,5 @@
 package com.pets.common.utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 public class DateTimeUtils {
@@ -17,9 +15,5 @@ public class DateTimeUtils {
             return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds % 60);
         }
         return String.format(Locale.US, "%02d:%02d", minutes, seconds % 60);
-    }
-
-    public static String getDateTimeFromMillisecond(Long millisecond, String pattern) {
-        return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(millisecond));
     }
 }

@@ -11,8 +11,8 @@ import android.view.animation.OvershootInterpolator;
 import android.view.animation.TranslateAnimation;
 
 /**
- * Static holders share one animator per kind across all callers; starting again replaces or reuses
- * the same instance.
+ * Static holders share one animator per kind across all callers; starting again cancels and
+ * replaces the instance.
  */
 public class CaAnimUtils {
 
@@ -28,6 +28,7 @@ public class CaAnimUtils {
      * ArrayIndexOutOfBoundsException.
      */
     public static void startPlotAnim(View... views) {
+        stopPlotAnim();
         animatorPlotSet = new AnimatorSet();
         animatorPlotSet.playSequentially(
                 alphaAnim(views[0]), alphaAnim(views[1]), alphaAnim(views[2]),
@@ -35,9 +36,11 @@ public class CaAnimUtils {
         animatorPlotSet.start();
     }
     /**
-     * Four-view version of startPlotAnim, 3.2 s in total; it also replaces animatorPlotSet.
+     * Four-view version of startPlotAnim, 3.2 s in total; it also stops and replaces
+     * animatorPlotSet.
      */
     public static void startPlotAnim2(View... views) {
+        stopPlotAnim();
         animatorPlotSet = new AnimatorSet();
         animatorPlotSet.playSequentially(
                 alphaAnim(views[0]), alphaAnim(views[1]), alphaAnim(views[2]),
@@ -53,8 +56,8 @@ public class CaAnimUtils {
     public static ObjectAnimator objectAnimator;
     public static void startRotationAnim(View view, CaAnimatorListener caAnimatorListener) {
         if (view == null) return;
-        // The animator and its listener are created only once, so a later view or listener is
-        // ignored until cancelCaAnim clears it.
+        // Any earlier animator is cancelled and dropped, so the given view and listener are used.
+        cancelCaAnim();
         if(objectAnimator == null){
             objectAnimator = ObjectAnimator.ofFloat(view, View.ROTATION, 0.0f, 360.0f); // 旋转动画，0到360度
             objectAnimator.addListener(caAnimatorListener);
@@ -69,8 +72,9 @@ public class CaAnimUtils {
     public static AnimatorSet animatorSet;
     public static void startRotationAnim(View layout_detection, View layout_text,
                                          View layout_cuy_user, CaAnimatorListener caAnimatorListener) {
-        // The set and its listener are reused; each call adds new animators to the same set until
-        // cleanAnim nulls it.
+        // Any earlier set is cancelled and dropped, so each call plays only its own animators and
+        // notifies only its own listener.
+        cleanAnim();
         if(animatorSet == null){
             animatorSet = new AnimatorSet();
             animatorSet.addListener(caAnimatorListener);

@@ -82,7 +82,7 @@ class CaReportActivity : BaseActivity<ReportsPre>() {
             if (TextUtils.isEmpty(item)) {
                 val array = arrayOf("从相册中选取")
                 DialogMenuOptionCa(this@CaReportActivity, array, View.OnClickListener { view ->
-                    if (view?.id == 2131297290) {
+                    if (view?.id == R.id.tv_menu1) {
                         // The current selection is passed to the picker so already chosen images
                         // stay selected. The picker is capped at 3 images.
                         if (selectList == null) selectList = ArrayList()

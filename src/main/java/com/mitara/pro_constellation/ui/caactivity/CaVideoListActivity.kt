@@ -79,7 +79,7 @@ class CaVideoListActivity : BaseActivity<BasePre>() {
         val extras = data.extras
         if (extras != null) {
             val parcelableArrayList = extras.getParcelableArrayList<CaResourcesBean>("list")
-            position = extras.getInt("position", curPlayPos)
+            position = extras.getInt("position", 0)
             if (parcelableArrayList.isNullOrEmpty()) {
                 finish()
             }

@@ -180,8 +180,8 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
             adapter.setOnItemLongClickListener((adapter, view, position) -> {
                 RecentContact item = (RecentContact) adapter.getItem(position);
                 showLongClickMenu(item, position);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // The long press is consumed, so no click follows it.
+                return true;
             });
         }
     }
@@ -347,6 +347,7 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
                 // A failed or empty query leaves msgLoaded false, so a later refresh can try
                 // again.
                 if (code != ResponseCode.RES_SUCCESS || messages == null) {
+                    refreshLayout.finishRefresh();
                     return;
                 }
                 loadedRecents = messages;
@@ -460,18 +461,16 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
             return;
         }
 
-        // Only the first contact is checked for an official sender; if it is official the whole
-        // batch only updates the header.
-        RecentContact recent = recentContacts.get(0);
-        if (OfficialMemberHelper.isOfficeMessage(recent.getContactId())) {
-            Log.i("im", "messageObserver");
-            if (contactsHeaderView != null) {
-                contactsHeaderView.setImMessage(recent);
-            }
-            return;
-        }
         int index;
         for (RecentContact r : recentContacts) {
+            // An official contact only updates the header.
+            if (OfficialMemberHelper.isOfficeMessage(r.getContactId())) {
+                Log.i("im", "messageObserver");
+                if (contactsHeaderView != null) {
+                    contactsHeaderView.setImMessage(r);
+                }
+                continue;
+            }
             index = -1;
             for (int i = 0; i < items.size(); i++) {
                 if (r.getContactId().equals(items.get(i).getContactId())
@@ -627,6 +626,7 @@ public class CaContactsFragment extends BaseFragment<BasePre> {
                 @Override
                 public void loginFailed() {
                     DialogMaker.dismissProgressDialog();
+                    refreshLayout.finishRefresh();
                 }
 
                 @Override

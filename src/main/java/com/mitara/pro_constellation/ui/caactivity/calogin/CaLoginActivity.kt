@@ -256,6 +256,7 @@ class CaLoginActivity : BaseActivity<LoginsPre>() {
                     // User info is saved only after the IM login succeeds, so a failed IM login
                     // leaves nothing stored locally.
                     override fun loginSuc() {
+                        DialogMaker.dismissProgressDialog()
                         CaLoginUtils.saveUserInfo(it)
                         CaLoginUtils.filterPwd(it.pwdStatus)
                         // A constellation value of 1 goes straight to the main screen; any other

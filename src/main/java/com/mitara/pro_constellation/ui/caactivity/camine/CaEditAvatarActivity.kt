@@ -257,7 +257,7 @@ class CaEditAvatarActivity : BaseActivity<UserInfoPre>() {
                                         // On older versions the write result is not returned. The
                                         // subscriber checks whether the file exists to decide
                                         // between success and failure.
-                                        ImageUtils.save(it, filePath, Bitmap.CompressFormat.PNG)
+                                        ImageUtils.save(it, filePath, Bitmap.CompressFormat.JPEG)
 
                                         e.onNext(filePath)
 

@@ -88,7 +88,7 @@ class CaEditProfileActivity : BaseActivity<UserInfoPre>() {
                         R.mipmap.ca_ic_default_avatar
                     )
                     this@CaEditProfileActivity.findViewById<TextView>(R.id.tv_nickname).text =
-                        userInfoBean?.nickname.toString()
+                        userInfoBean?.nickname
                     setGender(userInfoBean?.sex)
                     // An empty or null birth date shows a blank age instead of passing it to the
                     // age conversion.

@@ -3,6 +3,7 @@ package com.mitara.pro_constellation.ui.caactivity.camine
 import android.annotation.SuppressLint
 import com.azhon.appupdate.utils.ApkUtil
 import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -36,7 +37,7 @@ class CaSettingActivity : BaseActivity<VersionsPre>() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        this@CaSettingActivity.tv_version.text = "当前版本v1.0.0"
+        this@CaSettingActivity.tv_version.text = "当前版本v" + AppUtils.getAppVersionName()
     }
 
     override fun onDestroy() {

@@ -88,6 +88,7 @@ class CaSplashActivity : BaseActivity<LoginsPre>() {
                 // A stored "sp_login_plot" of 1 goes to the main screen; any other value,
                 // including the default 0, goes to the constellation picker.
                 ThreadUtils.runOnUiThreadDelayed({
+                    if (isDestroyed) return@runOnUiThreadDelayed
                     if (SPUtils.getInstance()
                             .getInt("sp_login_plot", 0) == 1 //星座频道已经选择
                     ) {

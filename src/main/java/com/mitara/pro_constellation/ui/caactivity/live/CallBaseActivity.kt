@@ -160,9 +160,7 @@ abstract class CallBaseActivity : CallViewActivity() {
             } else {
                 // 显示对方头像
                 CaGlideUtils.getInstance().loadImages(this@CallBaseActivity, iv_avatar, avatar, R.mipmap.ca_ic_default_avatar)
-                // On the receiving side the background is still loaded from targetAvatar, while
-                // the small avatar uses avatar.
-                CaGlideUtils.getInstance().loadImages(this@CallBaseActivity, iv_avatar_bg, targetAvatar, R.mipmap.ca_ic_default_avatar)
+                CaGlideUtils.getInstance().loadImages(this@CallBaseActivity, iv_avatar_bg, avatar, R.mipmap.ca_ic_default_avatar)
                 tv_nickname.text = nickname
                 btn_accept_answer.visibility = View.VISIBLE
                 btn_mute_video.visibility = View.GONE

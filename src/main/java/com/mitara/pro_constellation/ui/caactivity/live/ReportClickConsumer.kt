@@ -59,7 +59,7 @@ class ReportClickConsumer(private val activity: VideoCallActivity) : Consumer<An
                     }
                     val imagePath: String
                     imagePath = PathUtil.getInstance().getImagePath().getAbsolutePath() + File.separator + fileName + ".png"
-                    ImageUtils.save(bitmap, imagePath, Bitmap.CompressFormat.JPEG)
+                    ImageUtils.save(bitmap, imagePath, Bitmap.CompressFormat.PNG)
                     // The dialog gets the screenshot path only if the file was actually written.
                     if (FileUtils.isFileExists(imagePath)) {
                         activity.dialogReport?.setCopyScreenImg(imagePath, fileName)

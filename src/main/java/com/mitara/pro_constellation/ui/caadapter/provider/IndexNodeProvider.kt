@@ -51,11 +51,12 @@ class IndexNodeProvider : BaseNodeProvider() {
             helper.setText(R.id.tv_name, dynamicBean.nickname)
                 .getView<CaDotView>(R.id.dotView).setColor(dynamicBean.status)
 
-            // This branch always appends the suffix, unlike the DynamicNode branch, which keeps
-            // prices that already end with it.
             if (!TextUtils.isEmpty(dynamicBean.videoPrice) && CaPreferenceHelper.user_type() != 2) {
+                var price = "${dynamicBean.videoPrice}星光/分钟"
+                // Keeps a price that already carries the suffix from showing it twice.
+                if (dynamicBean.videoPrice.endsWith("星光/分钟")) price = dynamicBean.videoPrice
                 helper.setVisible(R.id.tv_price, true)
-                    .setText(R.id.tv_price, "${dynamicBean.videoPrice}星光/分钟")
+                    .setText(R.id.tv_price, price)
             } else {
                 helper.setVisible(R.id.tv_price, false)
             }

@@ -60,10 +60,9 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
             .setOnRefreshListener {
                 CaAnimUtils.cancelCaAnim()
                 CaAnimUtils.startRotationAnim(iv_oval, animatorListener)
-                // Reset before indexing, so a refresh always asks for the first id group again and
-                // replaces the list rather than appending.
-                pageNum = 1
-                val listId = arrayListOf[pageNum - 1]
+                // A refresh always asks for the first id group again and replaces the list rather
+                // than appending; pageNum moves only when it succeeds.
+                val listId = arrayListOf[0]
                 query_constellation(1, listId, false, false)
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
@@ -125,7 +124,7 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
         super.onReloadInit()
         if (NetworkUtils.isConnected()) {
             requestRandomUser(true)
-            val listId = arrayListOf[pageNum - 1]
+            val listId = arrayListOf[0]
             query_constellation(1, listId, true, true)
         }
     }
@@ -174,7 +173,7 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
                     // The first page has loaded, so the next load-more reads ids from index 1.
                     // pageNum always runs from 1 to 4, so pageNum - 1 stays a valid index into the
                     // four id groups.
-                    pageNum++
+                    pageNum = 2
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         .setEnableLoadMore(true)
                 } else {

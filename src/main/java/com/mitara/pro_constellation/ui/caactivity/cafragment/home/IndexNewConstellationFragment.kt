@@ -93,7 +93,7 @@ class IndexNewConstellationFragment : BaseFragment<IndexPre>() {
                 super.onError(e)
                 ToastUtils.showShort(e.message)
                 //即使首页数据出错也继续请求活动列表
-
+                mList.clear()
                 query_user_active(1, pageNum, false, false)
             }
 

@@ -146,9 +146,11 @@ class CaAnchorResListModifyActivity : BaseActivity<ApplyResPre>() {
                 it.getParcelableArrayList<CaAnchorResBean>("data")
             parcelableArrayList?.let {
                 // The list is replaced, not appended. Check flags come from the beans passed in
-                // the "data" extra, so preselected items show as checked, but mPosition stays -1.
+                // the "data" extra, so preselected items show as checked, and mPosition tracks the
+                // first of them (-1 when none).
                 mList.clear()
                 mList.addAll(it)
+                mPosition = mList.indexOfFirst { bean -> bean.check }
                 mAdapter?.notifyDataSetChanged()
             }
         }

@@ -54,7 +54,7 @@ class CaBankListActivity : BaseActivity<BindPre>() {
                         // only moves past a page that came back full, and a short page ends
                         // paging.
                         if (result.size >= 10) {
-                            this@CaBankListActivity.pageNum++
+                            this@CaBankListActivity.pageNum = 2
                             findViewById<SmartRefreshLayout>(R.id.refreshLayout).setEnableLoadMore(
                                 true
                             )
@@ -90,10 +90,9 @@ class CaBankListActivity : BaseActivity<BindPre>() {
         }
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
-            // The page counter resets before the refresh runs, so page 1 is fetched again rather
-            // than the next page.
-            pageNum = 1
-            query_bank_list(1, pageNum, false, false)
+            // Page 1 is fetched again rather than the next page; the page counter moves only
+            // when the refresh succeeds.
+            query_bank_list(1, 1, false, false)
         }
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {

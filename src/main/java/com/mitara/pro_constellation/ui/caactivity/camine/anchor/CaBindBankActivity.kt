@@ -86,6 +86,8 @@ class CaBindBankActivity : BaseActivity<BindPre>() {
                     // 原图
                     if (PictureMimeType.isContent(media.path)) PictureFileUtils.getPath(this, Uri.parse(media.path)) else media.path
                 }
+                // A newly chosen photo is uploaded again on the next bind.
+                bank_img = null
                 // iv_font_suc is shown to mark that a card photo has been chosen.
                 findViewById<ImageView>(R.id.iv_font_suc).visibility = View.VISIBLE
                 val iv_yhk = findViewById<ImageView>(R.id.iv_yhk)

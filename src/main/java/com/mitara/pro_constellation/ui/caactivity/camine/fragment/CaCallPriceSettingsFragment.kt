@@ -77,6 +77,7 @@ class CaCallPriceSettingsFragment : BaseFragment<SettingsPricePre>() {
                 // accepted; only a successful call moves select.
                 presenter.set_up_price(mList[mPosition].id, object : SimpleCallBack<Any>() {
                     override fun onError(e: ApiException?) {
+                        ToastUtils.showShort(e?.message)
                     }
                     override fun onSuccess(t: Any?) {
                         // Every select flag is cleared first so exactly one row shows as the
@@ -122,17 +123,19 @@ class CaCallPriceSettingsFragment : BaseFragment<SettingsPricePre>() {
             override fun onError(e: ApiException) {
                 super.onError(e)
                 ToastUtils.showShort(e.message)
-                if (what==2)refreshLayout.finishLoadMore()
+                if (what==2)refreshLayout.finishLoadMore() else refreshLayout.finishRefresh()
             }
             override fun onSuccess(t: List<PriceSettingBean>) {
                 // Only what == 1 replaces the list; any other value still notifies the adapter, so
                 // items would just be redrawn unchanged.
                 if (what==1){
                     refreshLayout.finishRefresh()
-                    // mPosition is not reset here, so after a refresh it can point at a different
-                    // item or past the end of a shorter list.
+                    // The new list has no checked row, so mPosition and the confirm button are
+                    // reset with it.
                     mList.clear()
                     mList.addAll(t)
+                    mPosition = -1
+                    filterCheck()
                 }
                 mAdapter?.notifyDataSetChanged()
             }

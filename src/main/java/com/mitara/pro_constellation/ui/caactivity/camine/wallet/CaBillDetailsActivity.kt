@@ -3,7 +3,6 @@ package com.mitara.pro_constellation.ui.caactivity.camine.wallet
 import android.annotation.SuppressLint
 import android.view.View
 import com.blankj.utilcode.util.ColorUtils
-import com.pets.common.utils.DateTimeUtils
 import com.pets.progect.base.BaseActivity
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabase.BasePre
@@ -150,16 +149,9 @@ class CaBillDetailsActivity : BaseActivity<BasePre>() {
                     tv_create_time.text = billBean.createTime.toString()
                     tv_transaction_type.text = if (billBean.operationType == 0) "视频支出" else "视频收入"
                     layout_call_time.visibility = View.VISIBLE
-                    // callTime is taken as seconds and multiplied by 1000 for a millisecond value;
-                    // the conversion to Long happens before the multiply so large values do not
-                    // overflow Int. The "mm分ss秒" pattern shows minutes and seconds only, so 125
-                    // seconds becomes 02分05秒, and a call of an hour or more loses the hours part.
-                    // Depending on how DateTimeUtils applies the time zone, zones with a
-                    // non-whole-hour offset could also shift the minutes.
-                    tv_call_time.text = DateTimeUtils.getDateTimeFromMillisecond(
-                        billBean.callTime.toLong() * 1000,
-                        "mm分ss秒"
-                    )
+                    // callTime is in seconds and shown as whole minutes and seconds, so 125 seconds
+                    // becomes 02分05秒 and an hour and a half 90分00秒.
+                    tv_call_time.text = String.format("%02d分%02d秒", billBean.callTime / 60, billBean.callTime % 60)
                 }
                 billBean.transactionType == 10 -> {
                     CaGlideUtils.getInstance()
@@ -176,12 +168,9 @@ class CaBillDetailsActivity : BaseActivity<BasePre>() {
                     tv_create_time.text = billBean.createTime.toString()
                     tv_transaction_type.text = if (billBean.operationType == 0) "语音支出" else "语音收入"
                     layout_call_time.visibility = View.VISIBLE
-                    // Same seconds-to-milliseconds conversion and minutes-seconds format as the
-                    // video call branch; only types 9 and 10 show the call-time row.
-                    tv_call_time.text = DateTimeUtils.getDateTimeFromMillisecond(
-                        billBean.callTime.toLong() * 1000,
-                        "mm分ss秒"
-                    )
+                    // Same minutes-seconds format as the video call branch; only types 9 and 10
+                    // show the call-time row.
+                    tv_call_time.text = String.format("%02d分%02d秒", billBean.callTime / 60, billBean.callTime % 60)
                 }
                 billBean.transactionType == 11 -> {
                     CaGlideUtils.getInstance()

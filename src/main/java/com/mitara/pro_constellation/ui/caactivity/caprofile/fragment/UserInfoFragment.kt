@@ -144,6 +144,7 @@ class UserInfoFragment : BaseFragment<UserPre>() {
         this.profileBean = profileBean
         // A null bean leaves the current views as they are.
         if (this.profileBean == null) return
+        otherUserId = profileBean!!.userId ?: 0L
         // gender 0 hides the row; 2 shows female and any other non-zero value shows male.
         if (profileBean!!.gender == 0) {
             requireView().findViewById<TextView>(R.id.tv_gender).visibility = View.GONE

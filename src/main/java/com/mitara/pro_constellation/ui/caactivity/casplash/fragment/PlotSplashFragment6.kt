@@ -120,7 +120,7 @@ class PlotSplashFragment6 : BaseFragment<ConstellationPre>() {
                         override fun onSuccess(t: Any?) {
                             SPUtils.getInstance()
                                 .put("sp_login_plot", 1)
-                            (activity as PlotSplashActivity).setSteps()
+                            (activity as? PlotSplashActivity)?.setSteps()
                         }
                     })
                 }

@@ -79,6 +79,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
 
                                     override fun onSuccess(result: Any?) {
                                         applyAuditUserInfoBean?.auditNickname = 1
+                                        requireView().findViewById<TextView>(R.id.tv_nickname).text = it
                                         // After a save, the button is re-evaluated with isAutoNext
                                         // false. Fixing the last failed field enables the button
                                         // but does not advance; the user still taps next.
@@ -219,8 +220,8 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
 
-        // The profile load runs separately from the audit-status query in initData. It only fills
-        // the labels and changes no flag.
+        // The profile load runs separately from the audit-status query in initData. It keeps the
+        // profile for the edit dialogs and fills the labels, and changes no flag.
         presenter.query_user_center(object : ProgressDialogCallBack<UserInfoBeanCa>(mProgressDialog, true, true) {
             override fun onError(e: ApiException?) {
                 super.onError(e)
@@ -228,11 +229,12 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
 
             override fun onSuccess(result: UserInfoBeanCa?) {
                 if (result != null) {
+                    userInfoBean = result
 
                     activity?.runOnUiThread {
                         CaGlideUtils.getInstance()
                             .loadImages(activity, requireView().findViewById<RoundedImageView>(R.id.iv_avatar), result.avatar, R.mipmap.ca_ic_default_avatar)
-                        requireView().findViewById<TextView>(R.id.tv_nickname).text = result.nickname.toString()
+                        requireView().findViewById<TextView>(R.id.tv_nickname).text = result.nickname
                         setGender(result.sex)
                         // An empty or null birthDate shows an empty age instead of converting.
                         requireView().findViewById<TextView>(R.id.tv_age).text = if (!TextUtils.isEmpty(result.birthDate)) {
