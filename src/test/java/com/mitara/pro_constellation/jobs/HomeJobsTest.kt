@@ -20,6 +20,7 @@ import com.mitara.pro_constellation.cabean.CaSendGiftBean
 import com.mitara.pro_constellation.ui.caactivity.camain.CaMainActivity
 import com.mitara.pro_constellation.ui.caactivity.caprofile.UserInfoActivity
 import com.mitara.pro_constellation.ui.caactivity.cafragment.CaMainFragment
+import com.mitara.pro_constellation.ui.caactivity.cafragment.home.IndexConstellationFragment
 import com.mitara.pro_constellation.ui.caactivity.cafragment.home.IndexNewConstellationFragment
 import com.mitara.pro_constellation.ui.caactivity.cafragment.rank.HomeRankFragment
 import com.mitara.pro_constellation.ui.caadapter.SectionQuickAdapter
@@ -59,19 +60,35 @@ class HomeJobsTest {
     @Test
     fun j7TheCircleThenTheSignGroupsPageByPage() {
         login("13900000001", "password01")
-        val v = tab(0).requireView()
+        val tab = tab(0)
+        val v = tab.requireView()
         val rv = v.findViewById<RecyclerView>(R.id.mRecyclerView)
         val adapter = rv.adapter as BaseQuickAdapter<*, *>
         val circle = adapter.headerLayout!!.findViewById<CircleMenuLayout>(R.id.circleMenuLayout)
         until("circle") { circle.childCount == 6 }
+        circle.setMenuItemIconsAndTexts(circle.mItems.take(1))
+        val exactly = View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY)
+        circle.measure(exactly, exactly)
+        circle.layout(0, 0, 600, 600)
+        assertTrue("a single match is placed", circle.getChildAt(0).width > 0)
         val signs = { adapter.data.filterIsInstance<RootNode>().map { it.headerNode.caId } }
         until("first group") { signs() == listOf(1, 2, 3) }
         val refresh = v.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
-        for (last in intArrayOf(6, 9, 12)) {
+        refresh.autoLoadMore()
+        until("group to 6") { signs() == (1..6).toList() }
+        // a refresh that fails keeps the list and its place
+        Rig.offline {
+            refresh.autoRefresh()
+            Rig.toastIs("网络连接失败")
+        }
+        for (last in intArrayOf(9, 12)) {
             refresh.autoLoadMore()
             until("group to $last") { signs() == (1..last).toList() }
         }
         assertTrue(!refresh.autoLoadMore())
+        // the retry page's reload starts again from the first group
+        (tab as IndexConstellationFragment).onReloadInit()
+        until("first group again") { signs() == listOf(1, 2, 3) }
         Rig.clickItem(rv, 1)
         assertEquals(ConstellationMoreListActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)

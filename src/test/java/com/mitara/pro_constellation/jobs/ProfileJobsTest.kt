@@ -2,6 +2,7 @@ package com.mitara.pro_constellation.jobs
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Parcel
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +14,8 @@ import com.luck.picture.lib.entity.LocalMedia
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.CaBlackBean
+import com.mitara.pro_constellation.cabean.UserInfoBean
+import com.mitara.pro_constellation.ui.caactivity.caprofile.fragment.UserInfoFragment
 import com.mitara.pro_constellation.ui.caactivity.CaReportActivity
 import com.mitara.pro_constellation.ui.caactivity.CaPreviewActivity
 import com.mitara.pro_constellation.ui.caactivity.CaVideoListActivity
@@ -114,6 +117,12 @@ class ProfileJobsTest {
         }
         until("gifts") { sent == 5 }
         val a = profile(10001).also { loaded(it) }
+        // the profile tab's arguments come back whole from a parcel, as Android restores them
+        val args = a.supportFragmentManager.fragments.first { it is UserInfoFragment }.requireArguments()
+        val parcel = Parcel.obtain().apply { writeBundle(args); setDataPosition(0) }
+        val bean = parcel.readBundle(UserInfoBean::class.java.classLoader)!!.getParcelable<UserInfoBean>("profileBean")!!
+        assertEquals(10001L, bean.userId)
+        assertEquals(args.getParcelable<UserInfoBean>("profileBean"), bean)
         val started = { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className }
         until("more") { a.findViewById<View>(R.id.iv_more)?.visibility == View.VISIBLE }
         Rig.tap(a.findViewById(R.id.iv_more))

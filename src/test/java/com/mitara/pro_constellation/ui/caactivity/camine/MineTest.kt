@@ -25,6 +25,8 @@ import com.blankj.utilcode.util.SPUtils
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.StandIns
 import com.mitara.pro_constellation.cabean.UserInfoBeanCa
+import com.mitara.pro_constellation.cabean.CaAnchorResBean
+import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.mitara.pro_constellation.capresenter.UserInfoPre
 import com.mitara.pro_constellation.capresenter.FollowPre
 import com.mitara.pro_constellation.cabean.CaFollowBean
@@ -107,6 +109,13 @@ class MineTest {
         Rig.clickItem(rv, 0)
         prices.findViewById<View>(R.id.sb_confirm).performClick()
         toastIs("设置成功")
+        // a pull that fails stops, so the next pull reloads
+        val refresh = prices.findViewById<SmartRefreshLayout>(R.id.refreshLayout)
+        Rig.offline {
+            refresh.autoRefresh()
+            toastIs("网络连接失败")
+        }
+        assertTrue(refresh.autoRefresh())
     }
 
     @Test
@@ -183,28 +192,38 @@ class MineTest {
         val profile = Robolectric.buildActivity(CaEditProfileActivity::class.java).setup().get()
         profile.findViewById<View>(R.id.rel_photo).performClick()
         val photos = Rig.next(CaAnchorResListActivity::class.java)
-        Rig.clickItem(grid(photos, 2), 0)
-        Rig.menu(R.id.tv_menu2)
-        shadowOf(photos).receiveResult(shadowOf(photos).nextStartedActivityForResult.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(Rig.picked()))
+        fun upload() {
+            Rig.clickItem(grid(photos, 2), 0)
+            Rig.menu(R.id.tv_menu2)
+            shadowOf(photos).receiveResult(shadowOf(photos).nextStartedActivityForResult.intent, Activity.RESULT_OK, PictureSelector.putIntentResult(Rig.picked()))
+        }
+        // Without an upload token the upload fails, and says so.
+        Rig.offline {
+            upload()
+            toastIs("上传失败请重新上传")
+        }
+        upload()
         toastIs("上传成功")
         grid(photos, 3)
 
-        fun modify(button: Int, item: Int, then: String): Intent {
-            photos.findViewById<View>(button).performClick()
+        fun modify(button: Int, item: Int, then: String, checked: Int = -1, from: AppCompatActivity = photos): AppCompatActivity {
+            from.findViewById<View>(button).performClick()
             val to = Rig.started(CaAnchorResListModifyActivity::class.java)
             // Handed over in a parcel, as Android does, not as the list screen's own items.
             val parcel = Parcel.obtain().apply { to.writeToParcel(this, 0); setDataPosition(0) }
             val copy = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(javaClass.classLoader) }
+            if (checked >= 0) copy.getParcelableArrayListExtra<CaAnchorResBean>("data")!![checked].check = true
             val modify = Robolectric.buildActivity(CaAnchorResListModifyActivity::class.java, copy).setup().get()
             Rig.clickItem(grid(modify, 2), item)
             modify.findViewById<View>(R.id.sb_confirm).performClick()
             toastIs(then)
-            shadowOf(photos).receiveResult(to, shadowOf(modify).resultCode, null)
-            return to
+            shadowOf(from).receiveResult(to, shadowOf(modify).resultCode, null)
+            return modify
         }
-        // The new photo waits for review and cannot be the cover; the reviewed one can.
+        // The new photo waits for review and cannot be the cover; the reviewed one can, and a tap
+        // on it moves a check handed over on the new one.
         modify(R.id.tv_setting_topping, 1, "审核中的图片不让设置封面")
-        modify(R.id.tv_setting_topping, 0, "设置成功")
+        modify(R.id.tv_setting_topping, 0, "设置成功", checked = 1)
         modify(R.id.tv_update, 1, "删除成功")
         grid(photos, 2)
 
@@ -215,6 +234,8 @@ class MineTest {
         PictureSelectionConfig.listener.onResult(Rig.picked(video = true))
         toastIs("上传成功")
         grid(videos, 3)
+        // A video handed over checked gives way to the one tapped, and only that one is deleted.
+        grid(modify(R.id.tv_update, 1, "删除成功", checked = 0, from = videos), 1)
     }
 
     private fun <T : Fragment> page(screen: AppCompatActivity, cls: Class<T>): T {

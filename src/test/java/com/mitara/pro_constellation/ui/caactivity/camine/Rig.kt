@@ -13,6 +13,7 @@ import com.mitara.pro_constellation.cabean.login.CaLoginBean
 import com.mitara.pro_constellation.camodel.CaLoginModel
 import com.mitara.pro_constellation.capresenter.LoginsPre
 import com.mitara.pro_constellation.cautils.CaLoginUtils
+import com.zhouyou.http.EasyHttp
 import com.zhouyou.http.callback.ProgressDialogCallBack
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
@@ -54,6 +55,17 @@ object Rig {
             Thread.sleep(10)
         }
         assertTrue(what, done())
+    }
+
+    /** The backend out of reach while block runs, as when the network drops: requests fail with "网络连接失败". */
+    fun offline(block: () -> Unit) {
+        val base = EasyHttp.getBaseUrl()
+        EasyHttp.getInstance().setBaseUrl("http://127.0.0.1:1/")
+        try {
+            block()
+        } finally {
+            EasyHttp.getInstance().setBaseUrl(base)
+        }
     }
 
     /** What a presenter's request answers. */

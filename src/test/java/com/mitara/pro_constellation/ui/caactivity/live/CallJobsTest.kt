@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.mitara.pro_constellation.cawidget.CallVideoView
 import com.alibaba.fastjson.JSON
 import com.faceunity.nama.utils.ThreadHelper
 import com.mitara.pro_constellation.R
@@ -304,6 +305,11 @@ class CallJobsTest {
         call.click(R.id.video_menu_send)
         RtcEngine.inChannel(id)!!.remoteStreamMessage(10002, 1, """{"a":0,"d":"hi"}""".toByteArray())
         assertEquals(2, log.itemCount)
+        // the peer's mask flag, said twice, masks its video once
+        val remote = call.findViewById<ViewGroup>(R.id.remote_video_view_container)
+        val shown = remote.childCount
+        repeat(2) { call.findViewById<CallVideoView>(R.id.videoChatView).remoteMask(true) }
+        assertEquals("peer masked", shown + 1, remote.childCount)
 
         call.click(R.id.video_menu_gift)
         val gifts = ShadowDialog.getLatestDialog()

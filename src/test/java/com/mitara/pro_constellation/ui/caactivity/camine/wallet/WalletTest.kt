@@ -27,6 +27,7 @@ import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -208,8 +209,22 @@ class WalletTest {
         bank.findViewById<View>(R.id.sb_bind).performClick()
         toastIs("请输入16-19位银行卡号")
         fill(bank, R.id.et_bank_number to "6222000011112222")
+        // without an upload token the card photo is not uploaded, and that is said
+        Rig.offline {
+            bank.findViewById<View>(R.id.sb_bind).performClick()
+            toastIs("上传失败请重新上传")
+        }
+        // a refused code, then another photo: the new photo is uploaded and bound
+        fill(bank, R.id.et_code to if (sms == "000000") "111111" else "000000")
+        bank.findViewById<View>(R.id.sb_bind).performClick()
+        toastIs("验证码错误或已过期")
+        val image = CaBindBankActivity::class.java.getDeclaredField("bank_img").apply { isAccessible = true }
+        val refused = image.get(bank)
+        pickPhoto(bank.findViewById(R.id.iv_yhk))
+        fill(bank, R.id.et_code to sms)
         bank.findViewById<View>(R.id.sb_bind).performClick()
         toastIs("绑定成功")
+        assertNotEquals(refused, image.get(bank))
 
         val again = Robolectric.buildActivity(PurseActivity::class.java).setup().get()
         until { again.findViewById<TextView>(R.id.sb_yhk_bind).text == "已添加" && again.findViewById<TextView>(R.id.sb_sfz_bind).text == "已添加" }
