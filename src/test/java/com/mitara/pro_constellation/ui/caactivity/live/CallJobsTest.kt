@@ -89,10 +89,11 @@ class CallJobsTest {
         // The ringtone's work on the worker thread ends inside this test, not in the cleared environment after it.
         val drained = CountDownLatch(1)
         ThreadHelper.getInstance().execute { drained.countDown() }
-        drained.await(5, SECONDS)
+        val workerAlive = drained.await(5, SECONDS)
         seeded.forEach { (user, balance) -> stars(user, balance) }
         RxJavaPlugins.reset()
         clicksForgotten()
+        assertTrue("the ThreadHelper worker thread died", workerAlive)
     }
 
     /** Seconds pass on the clock, one at a time, until done. */
