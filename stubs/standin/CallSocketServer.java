@@ -1,4 +1,4 @@
-// Stand-in for the app's call socket server (heartbeat/ client, notes/JOBS.md §4): length-prefixed UTF-8 JSON
+// Stand-in for the app's call socket server (heartbeat/ client): length-prefixed UTF-8 JSON
 // frames on loopback; keeps each user's channel from the presence heartbeat, invites the callee of a new
 // order, relays the call states between the two parties and answers billing start and the in-call
 // heartbeats with the caller's balance left ("-1" once it has run out). The peer of a test or run plays

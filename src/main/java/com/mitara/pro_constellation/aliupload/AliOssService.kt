@@ -152,7 +152,7 @@ class AliOssService {
             OSSProgressCallback<PutObjectRequest?> { request, currentSize, totalSize ->
                 val progress = 100 * currentSize / totalSize
                 ThreadUtils.runOnUiThread { callBack?.progress(progress.toInt()) }
-            } as OSSProgressCallback<PutObjectRequest>?
+            }
         ossAsyncTask = ossClient?.asyncPutObject(
             putObjectRequest,
             object : OSSCompletedCallback<PutObjectRequest?, PutObjectResult?> {
@@ -374,7 +374,7 @@ class AliOssService {
             return
         }
         val stsTokenCredentialProvider = OSSStsTokenCredentialProvider(
-            Objects.requireNonNull(caTokenBean!!.accessKeyId),
+            Objects.requireNonNull(caTokenBean.accessKeyId),
             Objects.requireNonNull(caTokenBean.accessKeySecret),
             Objects.requireNonNull(caTokenBean.securityToken)
         )

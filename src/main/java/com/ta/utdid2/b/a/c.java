@@ -17,16 +17,16 @@ public class c {
     public String b = "";//preference name
     public String c = "";
     public SharedPreferences a = null;
-    public b a_5 = null;
+    public b externalStore = null;
 
-    public SharedPreferences.Editor a_6 = null;
-    public b.a a_7 = null;
+    public SharedPreferences.Editor privateEditor = null;
+    public b.a externalEditor = null;
 
     public Context mContext = null;
-    public d a_8 = null;
+    public d externalRoot = null;
 
-    public boolean h = false;//current state
-    public boolean g_3 = false;//current state
+    public boolean externalWritable = false;//current state
+    public boolean externalReadable = false;//current state
 
     public boolean i = false;
     public boolean f = false;
@@ -40,77 +40,77 @@ public class c {
 
         // Stays 0 when there is no context, so the comparison below treats the private copy as
         // never written.
-        long tt1 = 0;
+        long privateStamp = 0;
         if (mContext != null) {
             this.a = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-            tt1 = this.a.getLong("t", 0);
+            privateStamp = this.a.getLong("t", 0);
         }
         String state = null;
-        long tt2 = 0;
+        long externalStamp = 0;
         try {
             state = Environment.getExternalStorageState();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // h means external storage is writable, g_3 means it is readable; a null or empty state
-        // counts as neither.
+        // externalWritable means external storage is writable, externalReadable means it is
+        // readable; a null or empty state counts as neither.
         if (g.a(state)) {
-            this.h = false;
-            this.g_3 = false;
+            this.externalWritable = false;
+            this.externalReadable = false;
         } else if (state.equals(Environment.MEDIA_MOUNTED)) {
-            this.h = true;
-            this.g_3 = true;
+            this.externalWritable = true;
+            this.externalReadable = true;
         } else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
-            this.g_3 = true;
-            this.h = false;
+            this.externalReadable = true;
+            this.externalWritable = false;
         } else {
-            this.h = false;
-            this.g_3 = false;
+            this.externalWritable = false;
+            this.externalReadable = false;
         }
 
         // The external copy is opened only when storage is readable, a context exists and a
         // directory name was given.
-        if ((this.g_3 || this.h) && mContext != null && !g.a(dirName)) {
-            this.a_8 = this.a(dirName);
-            if (this.a_8 != null) {
+        if ((this.externalReadable || this.externalWritable) && mContext != null && !g.a(dirName)) {
+            this.externalRoot = this.a(dirName);
+            if (this.externalRoot != null) {
                 try {
-                    this.a_5 = this.a_8.a(spName, 0);
-                    tt2 = this.a_5.getLong("t", 0);
+                    this.externalStore = this.externalRoot.a(spName, 0);
+                    externalStamp = this.externalStore.getLong("t", 0);
                     // Without preferT2 the newer "t" wins; on a tie the private copy overwrites
                     // the external one. After each copy the target is reopened so it reflects the
                     // copied data.
                     if (!preferT2) {
-                        if (tt1 > tt2) {
-                            this.a(this.a, this.a_5);
-                            this.a_5 = this.a_8.a(spName, 0);
-                        } else if (tt1 < tt2) {
-                            this.a(this.a_5, this.a);
+                        if (privateStamp > externalStamp) {
+                            this.a(this.a, this.externalStore);
+                            this.externalStore = this.externalRoot.a(spName, 0);
+                        } else if (privateStamp < externalStamp) {
+                            this.a(this.externalStore, this.a);
                             this.a = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-                        } else if (tt1 == tt2) {
-                            this.a(this.a, this.a_5);
-                            this.a_5 = this.a_8.a(spName, 0);
+                        } else if (privateStamp == externalStamp) {
+                            this.a(this.a, this.externalStore);
+                            this.externalStore = this.externalRoot.a(spName, 0);
                         }
                     } else {
                         // With preferT2 the smaller nonzero "t2" wins, and a zero on one side
                         // means that side was never stamped, so the other side wins.
-                        tt1 = this.a.getLong("t2", 0);
-                        tt2 = this.a_5.getLong("t2", 0);
+                        privateStamp = this.a.getLong("t2", 0);
+                        externalStamp = this.externalStore.getLong("t2", 0);
 
-                        if (tt1 < tt2 && tt1 > 0) {
-                            this.a(this.a, this.a_5);
-                            this.a_5 = this.a_8.a(spName, 0);
-                        } else if (tt1 > tt2 && tt2 > 0) {
-                            this.a(this.a_5, this.a);
+                        if (privateStamp < externalStamp && privateStamp > 0) {
+                            this.a(this.a, this.externalStore);
+                            this.externalStore = this.externalRoot.a(spName, 0);
+                        } else if (privateStamp > externalStamp && externalStamp > 0) {
+                            this.a(this.externalStore, this.a);
                             this.a = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-                        } else if (tt1 == 0 && tt2 > 0) {
-                            this.a(this.a_5, this.a);
+                        } else if (privateStamp == 0 && externalStamp > 0) {
+                            this.a(this.externalStore, this.a);
                             this.a = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
-                        } else if (tt2 == 0 && tt1 > 0) {
-                            this.a(this.a, this.a_5);
-                            this.a_5 = this.a_8.a(spName, 0);
-                        } else if (tt1 == tt2) {
-                            this.a(this.a, this.a_5);
-                            this.a_5 = this.a_8.a(spName, 0);
+                        } else if (externalStamp == 0 && privateStamp > 0) {
+                            this.a(this.a, this.externalStore);
+                            this.externalStore = this.externalRoot.a(spName, 0);
+                        } else if (privateStamp == externalStamp) {
+                            this.a(this.a, this.externalStore);
+                            this.externalStore = this.externalRoot.a(spName, 0);
                         }
                     }
                 } catch (Exception e) {
@@ -120,17 +120,17 @@ public class c {
 
         // Stamps both copies with a new "t2" when they disagree or both are unstamped; with
         // preferT2 only the both-unstamped case stamps, so an existing "t2" is kept.
-        if ((tt1 != tt2) || (tt1 == 0 && tt2 == 0)) {
+        if ((privateStamp != externalStamp) || (privateStamp == 0 && externalStamp == 0)) {
             long t2 = System.currentTimeMillis();
-            if (!this.i || (this.i && (tt1 == 0 && tt2 == 0))) {
+            if (!this.i || (this.i && (privateStamp == 0 && externalStamp == 0))) {
                 if (this.a != null) {
                     SharedPreferences.Editor ed = this.a.edit();
                     ed.putLong("t2", t2);
                     ed.commit();
                 }
                 try {
-                    if (this.a_5 != null) {
-                        b.a exEd = this.a_5.a();
+                    if (this.externalStore != null) {
+                        b.a exEd = this.externalStore.a();
                         exEd.a("t2", t2);
                         exEd.commit();
                     }
@@ -141,10 +141,10 @@ public class c {
     }
 
     private d a(String dirName) {
-        File dir = this.a_5(dirName);
+        File dir = this.externalDir(dirName);
         if (dir != null) {
-            this.a_8 = new d(dir.getAbsolutePath());
-            return this.a_8;
+            this.externalRoot = new d(dir.getAbsolutePath());
+            return this.externalRoot;
         } else {
             return null;
         }
@@ -154,16 +154,16 @@ public class c {
      * Editors are created lazily; the external editor only when storage is writable.
      */
     private void b() {
-        if (this.a_6 == null) {
+        if (this.privateEditor == null) {
             if (this.a != null) {
-                this.a_6 = this.a.edit();
+                this.privateEditor = this.a.edit();
             }
         }
 
-        if (this.h) {
-            if (this.a_7 == null) {
-                if (this.a_5 != null) {
-                    this.a_7 = this.a_5.a();
+        if (this.externalWritable) {
+            if (this.externalEditor == null) {
+                if (this.externalStore != null) {
+                    this.externalEditor = this.externalStore.a();
                 }
             }
         }
@@ -176,8 +176,8 @@ public class c {
      */
     private boolean c() {
         boolean fc = false;
-        if (this.a_5 != null) {
-            fc = this.a_5.b();
+        if (this.externalStore != null) {
+            fc = this.externalStore.b();
             if (!fc) {
                 this.commit();
             }
@@ -193,13 +193,13 @@ public class c {
     public boolean commit() {
         long t2 = System.currentTimeMillis();
         boolean b = true;
-        if (this.a_6 != null) {
+        if (this.privateEditor != null) {
             if (!this.i) {
                 if (this.a != null) {
-                    this.a_6.putLong("t", t2);
+                    this.privateEditor.putLong("t", t2);
                 }
             }
-            if (!this.a_6.commit()) {
+            if (!this.privateEditor.commit()) {
                 b = false;
             }
         }
@@ -219,21 +219,21 @@ public class c {
             if (state.equals(Environment.MEDIA_MOUNTED)) {
                 // The external store may become available after construction; it is then opened
                 // and synced in the same direction the constructor prefers.
-                if (this.a_5 == null) {
+                if (this.externalStore == null) {
                     d exRoot = this.a(this.c);
                     if (exRoot != null) {
-                        this.a_5 = exRoot.a(this.b, 0);
+                        this.externalStore = exRoot.a(this.b, 0);
                         if (!this.i) {
-                            this.a(this.a, this.a_5);
+                            this.a(this.a, this.externalStore);
                         } else {
-                            this.a(this.a_5, this.a);
+                            this.a(this.externalStore, this.a);
                         }
-                        this.a_7 = this.a_5.a();
+                        this.externalEditor = this.externalStore.a();
                     }
                 } else {
                     try {
-                        if (this.a_7 != null) {
-                            if (!this.a_7.commit()) b = false;
+                        if (this.externalEditor != null) {
+                            if (!this.externalEditor.commit()) b = false;
                         }
                     } catch (Exception e) {
                         b = false;
@@ -242,9 +242,9 @@ public class c {
             }
             // Reopens the external store after writing so later reads see the committed data.
             if (state.equals(Environment.MEDIA_MOUNTED) ||
-                    (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.a_5 != null)) {
+                    (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.externalStore != null)) {
                 try {
-                    if (this.a_8 != null) this.a_5 = this.a_8.a(this.b, 0);
+                    if (this.externalRoot != null) this.externalStore = this.externalRoot.a(this.b, 0);
                 } catch (Exception e) {
                 }
             }
@@ -265,8 +265,8 @@ public class c {
                 return str;
             }
         }
-        if (this.a_5 != null) {
-            return this.a_5.getString(key, "");
+        if (this.externalStore != null) {
+            return this.externalStore.getString(key, "");
         }
         return "";
     }
@@ -276,26 +276,26 @@ public class c {
         // are ignored.
         if ((g.a(key)) || (key.equals("t"))) return;
         this.b();
-        if (this.a_6 != null) {
-            this.a_6.putString(key, value);
+        if (this.privateEditor != null) {
+            this.privateEditor.putString(key, value);
         }
-        if (this.a_7 != null) {
-            this.a_7.a(key, value);
+        if (this.externalEditor != null) {
+            this.externalEditor.a(key, value);
         }
     }
 
     public void remove(String key) {
         if ((g.a(key)) || (key.equals("t"))) return;
         this.b();
-        if (this.a_6 != null) {
-            this.a_6.remove(key);
+        if (this.privateEditor != null) {
+            this.privateEditor.remove(key);
         }
-        if (this.a_7 != null) {
-            this.a_7.a(key);
+        if (this.externalEditor != null) {
+            this.externalEditor.a(key);
         }
     }
 
-    private File a_5(String dirName) {
+    private File externalDir(String dirName) {
         File file = null;
         File dir = Environment.getExternalStorageDirectory();
         if (dir != null) {
@@ -318,7 +318,7 @@ public class c {
 
         Map<String, ?> map = pref.getAll();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
                 editor.a(key, (String) value);
@@ -350,7 +350,7 @@ public class c {
 
         Map<String, ?> map = store.getAll();
         for (Map.Entry<String, ?> entry : map.entrySet()) {
-            String key = (String) entry.getKey();
+            String key = entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
                 editor.putString(key, (String) value);
