@@ -43,11 +43,11 @@ class DialogEditProfileCa(context: Context, var nickname: String?,var tips:Strin
         findViewById<Button>(R.id.bt_confirm).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (!FastClickUtil.isFastClick()) {
-                    val pwd = findViewById<EditText>(R.id.et_content).text.toString().trim()
-                    if (!TextUtils.isEmpty(CaStringUtils.replaceAllStr(pwd))) {
+                    val content = findViewById<EditText>(R.id.et_content).text.toString().trim()
+                    if (!TextUtils.isEmpty(CaStringUtils.replaceAllStr(content))) {
                         //2-12位
-                        if (pwd.length in 2..12) {
-                            callback.onProfileCallBack(pwd)
+                        if (content.length in 2..12) {
+                            callback.onProfileCallBack(content)
                             dismiss()
                         } else {
                             ToastUtils.showShort(StringUtils.getString(R.string.ca_input_nickname_filter))

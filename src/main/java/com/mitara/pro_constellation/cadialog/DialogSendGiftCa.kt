@@ -48,7 +48,7 @@ class DialogSendGiftCa(
     }
 
     interface GiftSendCallBack<T>{
-        fun onSendGift(adjustedItem: T?)
+        fun onSendGift(giftBean: T?)
     }
 
     private fun requestGiftList() {

@@ -53,9 +53,9 @@ public class CaBannerUtils {
         // one the pages were built from, or positions will not match.
         banner.setOnItemClickListener(position -> {
             // 有链接时打开网页
-            String id = bannerBeans.get(position).getLinkAddress();
+            String url = bannerBeans.get(position).getLinkAddress();
             // Items without a link address are not clickable; nothing opens.
-            if (TextUtils.isEmpty(id)) {
+            if (TextUtils.isEmpty(url)) {
                 return;
             }
             String name = bannerBeans.get(position).getTitle();
@@ -63,7 +63,7 @@ public class CaBannerUtils {
             if (TextUtils.isEmpty(name)) {
                 name = "";
             }
-            CaWebViewActivity.Companion.startActivity(name, id);
+            CaWebViewActivity.Companion.startActivity(name, url);
         });
         // A single page gets no dots and no auto-turning; this overrides the
         // setPointViewVisible(true) above.

@@ -8,7 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.TimeUnit;
 
-import unnamed.qf;
+import io.reactivex.annotations.NonNull;
 
 /**
  * 通话计时工具类
@@ -44,12 +44,12 @@ public class CaCallTimerUtils {
                 .take(limitSeconds + 1)
                 .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(@qf Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable30 = d;
                     }
 
                     @Override
-                    public void onNext(@qf Integer integer) {
+                    public void onNext(@NonNull Integer integer) {
                         // This uses the parameter, not the callBack6 field, so dispose6 does not
                         // silence it; only dispose30 stops it.
                         if (callBack6 != null){
@@ -58,7 +58,7 @@ public class CaCallTimerUtils {
                     }
 
                     @Override
-                    public void onError(@qf Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -88,12 +88,12 @@ public class CaCallTimerUtils {
         Observable.interval(0, 1, TimeUnit.SECONDS, Schedulers.newThread())
                 .subscribe(new Observer<Long>() {
                     @Override
-                    public void onSubscribe(@qf Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void onNext(@qf Long aLong) {
+                    public void onNext(@NonNull Long aLong) {
                         // Elapsed milliseconds: tick n gives n*1000, starting from 0.
                         Long time = aLong * 1000;
                         CallTimeCallBack callBack = callTimeCallBack;
@@ -103,7 +103,7 @@ public class CaCallTimerUtils {
                     }
 
                     @Override
-                    public void onError(@qf Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 
@@ -148,19 +148,19 @@ public class CaCallTimerUtils {
                 .take(limitSeconds + 1)
                 .subscribe(new Observer<Integer>() {
                     @Override
-                    public void onSubscribe(@qf Disposable d) {
+                    public void onSubscribe(@NonNull Disposable d) {
                         disposable6 = d;
                     }
 
                     @Override
-                    public void onNext(@qf Integer integer) {
+                    public void onNext(@NonNull Integer integer) {
                         if (callBack6 != null){
                             callBack6.onCallCountdown(integer);
                         }
                     }
 
                     @Override
-                    public void onError(@qf Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 

@@ -39,7 +39,7 @@ public class CaProgressWebView extends WebView {
         mProgressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleHorizontal);
         // Full width and 8 px tall; WebView lays children out as an AbsoluteLayout, so these
         // params are replaced with AbsoluteLayout params when the bar is added.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 8);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 8);
         mProgressBar.setLayoutParams(layoutParams);
         Drawable drawable = context.getResources().getDrawable(R.drawable.ca_progress_horizontal);
         mProgressBar.setProgressDrawable(drawable);

@@ -28,7 +28,7 @@ public class CallDragFrameLayout extends FrameLayout {
     public int mRootMeasuredHeight = 0;
     public int mRootTopY = 0;
 
-    public View.OnClickListener l;
+    public View.OnClickListener mClickListener;
 
     public CallDragFrameLayout(@NonNull Context context) {
         super(context);
@@ -88,12 +88,12 @@ public class CallDragFrameLayout extends FrameLayout {
                                 ViewPropertyAnimator animate = animate();
                                 animate.setInterpolator(new BounceInterpolator()).setDuration(500).x(mLastRawX).start();
                             }
-                        } else if (l != null) {
-                            l.onClick(this);
+                        } else if (mClickListener != null) {
+                            mClickListener.onClick(this);
                         }
                     } else {
-                        if (!mIsDrug && l != null) {
-                            l.onClick(this);
+                        if (!mIsDrug && mClickListener != null) {
+                            mClickListener.onClick(this);
                         }
                     }
                     break;
@@ -145,7 +145,7 @@ public class CallDragFrameLayout extends FrameLayout {
      */
     @Override
     public void setOnClickListener(@Nullable View.OnClickListener listener) {
-        l = listener;
+        mClickListener = listener;
     }
 
     public void setCustomIsDrag(boolean customIsDrag) {

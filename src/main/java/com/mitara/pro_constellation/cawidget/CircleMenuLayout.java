@@ -77,7 +77,7 @@ public class CircleMenuLayout extends ViewGroup {
             // Child centres sit on a circle whose radius is half the size minus half a child, so
             // children touch the edge without leaving it; for example 600 px with 80 dp at density
             // 2 gives 300 - 80 = 220.
-            float mRadiusF = (float) ((float) layoutRadius / 2f - childSize / 2f);
+            float mRadiusF = layoutRadius / 2f - childSize / 2f;
             float childSizeF = childSize * 0.5f;
             // The child's centre is placed at the offset from the middle, then moved back by half
             // its size to get the top-left corner.

@@ -86,19 +86,19 @@ class CustomGiftView : LinearLayout {
             GiftAdapter.OnItemClickListener<CaGiftBean> {
 
             override fun onItemClick(
-                holder: Int,
-                t: CaGiftBean?,
+                groupPosition: Int,
+                groupBean: CaGiftBean?,
                 position: Int,
-                d: CaGiftBean
+                item: CaGiftBean
             ) {
                 // A tap on a different index selects that gift and clears the flag on the
                 // previously tapped entry in mList. A tap on the same index toggles it instead.
                 if (this@CustomGiftView.position != position) {
-                    d.select = true
+                    item.select = true
                     if (this@CustomGiftView.position != -1) {
                         mList[this@CustomGiftView.position].select = false
                     }
-                    sysDictEntity = d
+                    sysDictEntity = item
                     tv_give_away.isEnabled = true
                     tv_give_away.setShapeGradientAngle(135)
                         .setShapeGradientStartColor(
@@ -108,10 +108,10 @@ class CustomGiftView : LinearLayout {
                         .setUseShape()                         /*设置背景 drawable*/
 
                 } else {
-                    d.select = !d.select
-                    if (d.select) {
+                    item.select = !item.select
+                    if (item.select) {
                         tv_give_away.isEnabled = true
-                        sysDictEntity = d
+                        sysDictEntity = item
                         tv_give_away.setShapeGradientAngle(135)
                             .setShapeGradientStartColor(
                                 ColorUtils.getColor(R.color.ca_gradientStartColor)/*渐变的开始颜色*/

@@ -48,10 +48,10 @@ public class RemoteTextureView extends TextureView
     public volatile boolean mIsCopy;
     public final Matrix drawMatrix = new Matrix();
     /**
-     * 6408 is the GL_RGBA constant, so the offscreen texture holds four bytes per pixel.
+     * The offscreen texture is GL_RGBA, so it holds four bytes per pixel.
      */
     public final GlTextureFrameBuffer bitmapTextureFramebuffer =
-            new GlTextureFrameBuffer(6408);
+            new GlTextureFrameBuffer(GLES20.GL_RGBA);
     public interface CaptureCallback {
         void onCallback(Bitmap bitmap);
     }
@@ -201,12 +201,12 @@ public class RemoteTextureView extends TextureView
         mRender.getEglRender().setLayoutAspectRatio((right - left) / (float) (bottom - top));
     }
 
-    public void setBufferType(MediaIO.BufferType t) {
-        mRender.setBufferType(t);
+    public void setBufferType(MediaIO.BufferType bufferType) {
+        mRender.setBufferType(bufferType);
     }
 
-    public void setPixelFormat(MediaIO.PixelFormat f) {
-        mRender.setPixelFormat(f);
+    public void setPixelFormat(MediaIO.PixelFormat pixelFormat) {
+        mRender.setPixelFormat(pixelFormat);
     }
 
     @Override
@@ -235,8 +235,8 @@ public class RemoteTextureView extends TextureView
         drawMatrix.preTranslate(-0.5f, -0.5f);
         // The factor 1 keeps full size; for example a 640x480 frame rotated by 90 gives a 480x640
         // target.
-        final int scaledWidth = (int) (1 * videoFrame.getRotatedWidth());
-        final int scaledHeight = (int) (1 * videoFrame.getRotatedHeight());
+        final int scaledWidth = 1 * videoFrame.getRotatedWidth();
+        final int scaledHeight = 1 * videoFrame.getRotatedHeight();
         bitmapTextureFramebuffer.setSize(scaledWidth, scaledHeight);
 
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, bitmapTextureFramebuffer.getFrameBufferId());

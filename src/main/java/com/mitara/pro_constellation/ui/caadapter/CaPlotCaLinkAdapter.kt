@@ -16,9 +16,9 @@ class CaPlotCaLinkAdapter(data: MutableList<ConstellationRandomBean>) : BaseQuic
         )
         holder.setText(R.id.tv_nickname,item.nickname)
         // The constellation label shows caName.
-        val tvTtrr_constellation = holder.getView<TextView>(R.id.tv_constellation)
+        val tvConstellation = holder.getView<TextView>(R.id.tv_constellation)
         // A null caName leaves the label empty.
-        tvTtrr_constellation.text = item.caName
+        tvConstellation.text = item.caName
     }
 
 }

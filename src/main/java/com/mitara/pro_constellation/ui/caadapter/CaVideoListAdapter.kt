@@ -42,15 +42,14 @@ class CaVideoListAdapter(
             override fun setResource(bitmap: Bitmap?) {
                 if (bitmap != null) {
                     val params: RelativeLayout.LayoutParams = holder?.ivCover?.layoutParams as RelativeLayout.LayoutParams
-                    // This holds width divided by height, despite its name.
-                    val height =
+                    val ratio =
                         bitmap.width.toFloat() / bitmap.height.toFloat() //计算图片宽高比
                     val targetWidth: Int = ScreenUtils.getScreenWidth()
                     params.width = ScreenUtils.getScreenWidth()
                     // Example: a 720x1280 bitmap gives a ratio of 0.5625, so on a 1080 px wide
                     // screen the height is 1080 / 0.5625 = 1920.
-                    params.height = (targetWidth / height).toInt()
-                    holder!!.ivCover.layoutParams = params
+                    params.height = (targetWidth / ratio).toInt()
+                    holder.ivCover.layoutParams = params
                     holder.ivCover.setImageBitmap(bitmap)
                 }
             }

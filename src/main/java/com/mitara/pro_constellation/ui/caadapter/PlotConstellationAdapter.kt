@@ -15,14 +15,14 @@ class PlotConstellationAdapter(data: MutableList<CaLocationBean>) :
 
     override fun convert(holder: BaseViewHolder, item: CaLocationBean) {
         holder.setImageResource(R.id.iv_constellation_dynamic_img, item.resourcesId)
-        val params = holder.getView<RelativeLayout>(R.id.rltRoot)
+        val layout = holder.getView<RelativeLayout>(R.id.rltRoot)
 
         // Every bind sets one of the two strokes, so the selection look always follows isChecked
         // on recycled rows.
         if (item.isChecked) {
-            params.setBackgroundResource(R.drawable.plot_ca_stroke_select)
+            layout.setBackgroundResource(R.drawable.plot_ca_stroke_select)
         } else {
-            params.setBackgroundResource(R.drawable.plot_ca_stroke_unselect)
+            layout.setBackgroundResource(R.drawable.plot_ca_stroke_unselect)
         }
     }
 

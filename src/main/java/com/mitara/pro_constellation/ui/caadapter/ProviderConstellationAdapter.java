@@ -6,6 +6,7 @@ import com.mitara.pro_constellation.cabean.node.DynamicNode;
 import com.mitara.pro_constellation.cabean.node.ItemNode;
 import com.mitara.pro_constellation.cabean.node.ItemsNode;
 import com.mitara.pro_constellation.cabean.node.RootNode;
+import com.mitara.pro_constellation.ui.caadapter.base.ItemType;
 import com.mitara.pro_constellation.ui.caadapter.provider.IndexNodeProvider;
 import com.mitara.pro_constellation.ui.caadapter.provider.TitleNodeProvider;
 
@@ -27,13 +28,13 @@ public class ProviderConstellationAdapter extends BaseNodeAdapter {
     public int getItemType(@NotNull List<? extends BaseNode> list, int i) {
         BaseNode obj = list.get(i);
         if (obj instanceof RootNode) {
-            return 2;
+            return ItemType.TITLE_VIEW;
         } else if (obj instanceof ItemsNode) {
-            return 2;
+            return ItemType.TITLE_VIEW;
         } else if (obj instanceof ItemNode) {
-            return 3;
+            return ItemType.DYNAMIC_VIEW;
         }else if(obj instanceof DynamicNode){
-            return 3;
+            return ItemType.DYNAMIC_VIEW;
         }
         // Any other node type returns -1, which matches no registered provider here.
         return -1;

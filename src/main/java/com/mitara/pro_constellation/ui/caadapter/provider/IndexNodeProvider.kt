@@ -13,6 +13,7 @@ import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.node.DynamicNode
 import com.mitara.pro_constellation.cabean.node.ItemNode
 import com.mitara.pro_constellation.cahelper.CaPreferenceHelper
+import com.mitara.pro_constellation.ui.caadapter.base.ItemType
 import com.mitara.pro_constellation.cautils.CaGlideUtils
 import com.mitara.pro_constellation.cautils.CaProfileUtils
 import com.mitara.pro_constellation.cawidget.CaDotView
@@ -30,7 +31,7 @@ class IndexNodeProvider : BaseNodeProvider() {
      * Must differ from the view types of other providers on the same adapter; TitleNodeProvider
      * uses 2.
      */
-    override val itemViewType: Int = 3
+    override val itemViewType: Int = ItemType.DYNAMIC_VIEW
 
     override val layoutId: Int = R.layout.item_ca_index_dynamic
 

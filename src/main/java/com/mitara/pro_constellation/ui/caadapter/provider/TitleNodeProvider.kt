@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.node.ItemsNode
 import com.mitara.pro_constellation.cabean.node.RootNode
+import com.mitara.pro_constellation.ui.caadapter.base.ItemType
 import com.mitara.pro_constellation.ui.caactivity.cafragment.home.ConstellationMoreListActivity
 import com.mitara.pro_constellation.ui.caactivity.cafragment.home.IndexNewMoreListActivity
 
@@ -18,7 +19,7 @@ import com.mitara.pro_constellation.ui.caactivity.cafragment.home.IndexNewMoreLi
  * Section header for RootNode categories and ItemsNode titled sections.
  */
 class TitleNodeProvider : BaseNodeProvider() {
-    override val itemViewType: Int = 2
+    override val itemViewType: Int = ItemType.TITLE_VIEW
 
     override val layoutId: Int = R.layout.def_section_head
 
