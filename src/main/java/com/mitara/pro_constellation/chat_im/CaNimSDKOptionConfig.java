@@ -42,8 +42,8 @@ public class CaNimSDKOptionConfig {
         }
 
         @Override
-        public String makeRevokeMsgTip(String s, IMMessage imMessage) {
-            return CaMessageRevokeTip.getRevokeTipContent(imMessage, s);
+        public String makeRevokeMsgTip(String revokeAccount, IMMessage imMessage) {
+            return CaMessageRevokeTip.getRevokeTipContent(imMessage, revokeAccount);
         }
     };
 

@@ -15,14 +15,14 @@ import com.mitara.pro_constellation.cahelper.CaPreferenceHelper;
 public class OfficialMemberHelper {
 
     public static final String OFFICE_ACCOUNT1 = "sys001";
-    public static final String OFFICE_ACCOUNT2 = getA2();
-    public static final String OFFICE_ACCOUNT3 = getA3();
+    public static final String OFFICE_ACCOUNT2 = getOfficeAccount2();
+    public static final String OFFICE_ACCOUNT3 = getOfficeAccount3();
 
-    public static String getA2() {
+    public static String getOfficeAccount2() {
         return "sys002";
     }
 
-    public static String getA3() {
+    public static String getOfficeAccount3() {
         return "sys003";
     }
 

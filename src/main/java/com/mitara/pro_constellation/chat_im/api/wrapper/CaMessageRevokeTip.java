@@ -9,7 +9,7 @@ import com.netease.nimlib.sdk.robot.model.RobotAttachment;
 import com.mitara.pro_constellation.chat_im.api.CaNimUIKit;
 
 public class CaMessageRevokeTip {
-    public static String getRevokeTipContent(IMMessage message, String myNick) {
+    public static String getRevokeTipContent(IMMessage message, String revokeAccount) {
         String fromAccount = message.getFromAccount();
         // For robot messages sent by the robot, the robot account counts as the sender.
         if (message.getMsgType() == MsgTypeEnum.robot) {
@@ -19,9 +19,9 @@ public class CaMessageRevokeTip {
             }
         }
         // 撤回者不是消息发送者
-        if (!TextUtils.isEmpty(myNick) && !myNick.equals(fromAccount)) {
+        if (!TextUtils.isEmpty(revokeAccount) && !revokeAccount.equals(fromAccount)) {
             // The tip never names the revoker: it is always 撤回了一条消息.
-            return getRevokeTipOfOther(message.getSessionId(), message.getSessionType(), myNick);
+            return getRevokeTipOfOther(message.getSessionId(), message.getSessionType(), revokeAccount);
         }
 
         // Only P2P sessions get a prefix, e.g. 你撤回了一条消息 for your own message. This compares the
@@ -33,7 +33,7 @@ public class CaMessageRevokeTip {
         return name + "撤回了一条消息";
     }
 
-    public static String getRevokeTipOfOther(String sessionId, SessionTypeEnum sessionType, String myNick) {
+    public static String getRevokeTipOfOther(String sessionId, SessionTypeEnum sessionType, String revokeAccount) {
         String name = "";
         return name + "撤回了一条消息";
     }

@@ -4,6 +4,7 @@ import android.Manifest
 import android.hardware.Camera
 import android.view.SurfaceView
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -72,7 +73,7 @@ class BeautySettingsActivityAgora : AgoraCallBaseActivity() {
 
         // 绑定 FU 渲染，等待 surface 附着到窗口后再初始化
         bindSurfaceViewEvent()
-        findViewById<FrameLayout>(R.id.local_video_view_container).addView(localView, -1, -1)
+        findViewById<FrameLayout>(R.id.local_video_view_container).addView(localView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
 
         if (videoCaptureConfigInfo == null) {

@@ -59,14 +59,14 @@ abstract class CallViewActivity : AgoraCallBaseActivity(), CaRtcEngineEventHandl
     }
 
     //加载动画
-    private fun loadAnimation(remake: String?) {
+    private fun loadAnimation(svgUrl: String?) {
         try {
             // A gift that arrives while another animation is still playing is dropped, not queued.
             if (svgImageView!!.isAnimating) {
                 return
             }
             // Decoding finishes off the main thread, so the view is updated through runOnUiThread.
-            parser?.decodeFromURL(URL(remake), object : SVGAParser.ParseCompletion {
+            parser?.decodeFromURL(URL(svgUrl), object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     runOnUiThread {
                         svgImageView?.setVideoItem(videoItem)

@@ -40,8 +40,7 @@ class ReportClickConsumer(private val activity: VideoCallActivity) : Consumer<An
         }
         // Without an order there is nobody to report, so no dialog opens.
         if (reportUserId != null) {
-            val reportUserIdF = reportUserId.toLong()
-            activity.dialogReport = DialogReportCa(activity, reportUserIdF)
+            activity.dialogReport = DialogReportCa(activity, reportUserId.toLong())
             val remoteVideoView: RemoteTextureView? = activity.findViewById<CallVideoView>(R.id.videoChatView).getRemoteVideoView()
             // The name is built when the frame arrives, from the order at that moment, as
             // orderId-userId-otherUserId-millis.
@@ -53,12 +52,11 @@ class ReportClickConsumer(private val activity: VideoCallActivity) : Consumer<An
                         .append(System.currentTimeMillis()).toString()
                 // Saving the bitmap runs on the helper's executor, and a null frame is dropped
                 // without writing anything.
-                ThreadHelper.getInstance().execute(label@ Runnable {
+                ThreadHelper.getInstance().execute(Runnable {
                     if (bitmap == null) {
                         return@Runnable
                     }
-                    val imagePath: String
-                    imagePath = PathUtil.getInstance().getImagePath().getAbsolutePath() + File.separator + fileName + ".png"
+                    val imagePath = PathUtil.getInstance().getImagePath().getAbsolutePath() + File.separator + fileName + ".png"
                     ImageUtils.save(bitmap, imagePath, Bitmap.CompressFormat.PNG)
                     // The dialog gets the screenshot path only if the file was actually written.
                     if (FileUtils.isFileExists(imagePath)) {

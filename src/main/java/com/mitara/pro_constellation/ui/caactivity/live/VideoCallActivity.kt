@@ -61,6 +61,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zhouyou.http.callback.SimpleCallBack
 import com.zhouyou.http.exception.ApiException
 
+import io.agora.rtc.Constants
 import io.agora.rtc.video.VideoEncoderConfiguration
 import io.reactivex.functions.Consumer
 
@@ -103,7 +104,7 @@ class VideoCallActivity : CallBaseActivity(),
 
     val TAG: String = VideoCallActivity::class.java.simpleName
 
-    override fun onLocalAudioStateChanged(localVideoState: Int, error: Int) {
+    override fun onLocalAudioStateChanged(state: Int, error: Int) {
 
     }
 
@@ -161,7 +162,7 @@ class VideoCallActivity : CallBaseActivity(),
                     22000,
                     VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT)
             videoEncoderConfiguration.mirrorMode = 1
-            worker.configEngine(1, videoEncoderConfiguration)
+            worker.configEngine(Constants.CLIENT_ROLE_BROADCASTER, videoEncoderConfiguration)
 
         } catch (e: java.lang.Exception) {
             Log.i(TAG, Log.getStackTraceString(e))
@@ -207,7 +208,7 @@ class VideoCallActivity : CallBaseActivity(),
         mMutedAudio = !mMutedAudio
         rtcEngine.muteLocalAudioStream(mMutedAudio)
         val res = if (mMutedAudio) R.mipmap.ca_icon_shipin_buyuyin else R.mipmap.ca_icon_shipin_yuyin
-        (findViewById<View>(R.id.btn_mute_audio) as ImageView).setImageResource(res)
+        findViewById<ImageView>(R.id.btn_mute_audio).setImageResource(res)
     }
 
     /**
@@ -215,7 +216,7 @@ class VideoCallActivity : CallBaseActivity(),
      */
     private fun muteLocalVideoStream() {
         mMutedVideo = !mMutedVideo
-        (findViewById<View>(R.id.btn_mute_video) as ImageView).setImageResource(if (mMutedVideo) R.mipmap.ca_icon_shipin_bukejian else R.mipmap.ca_icon_shipin_kejian)
+        findViewById<ImageView>(R.id.btn_mute_video).setImageResource(if (mMutedVideo) R.mipmap.ca_icon_shipin_bukejian else R.mipmap.ca_icon_shipin_kejian)
         findViewById<CallVideoView>(R.id.videoChatView).localMask(mMutedVideo)
 
         // Type a=2 is the mask message; the peer's onStreamMessage() reads d other than "0" as
@@ -600,7 +601,7 @@ class VideoCallActivity : CallBaseActivity(),
      */
     private fun query_user_balance() {
         log_txt?.append("调用查询余额接口 account_own() ->")
-        (presenter as UserInfoPre).account_own(object : SimpleCallBack<String?>() {
+        presenter.account_own(object : SimpleCallBack<String?>() {
             // The balance is stored and checked again; the call is joined if it now covers the
             // price, and otherwise the page closes. A request error also closes it.
             override fun onSuccess(balance: String?) {
@@ -655,7 +656,7 @@ class VideoCallActivity : CallBaseActivity(),
     }
 
     fun realJoinChannel() {
-        runOnUiThread { (findViewById<View>(R.id.iv_avatar_bg) as ImageView).visibility = View.GONE }
+        runOnUiThread { findViewById<ImageView>(R.id.iv_avatar_bg).visibility = View.GONE }
         joinChannel()
     }
 
@@ -698,10 +699,10 @@ class VideoCallActivity : CallBaseActivity(),
                     }
                 }
                 runOnUiThread {
-                    (findViewById<View>(R.id.control_panel) as RelativeLayout).visibility = View.GONE
-                    (findViewById<View>(R.id.tv_time_close) as TextView).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.mask) as View).visibility = View.GONE
-                    (findViewById<View>(R.id.layout_info) as RelativeLayout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.control_panel).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_time_close).visibility = View.VISIBLE
+                    findViewById<View>(R.id.mask).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.layout_info).visibility = View.GONE
                 }
             }
         }
@@ -729,10 +730,10 @@ class VideoCallActivity : CallBaseActivity(),
                     }
                 }
                 runOnUiThread {
-                    (findViewById<View>(R.id.control_panel) as RelativeLayout).visibility = View.GONE
-                    (findViewById<View>(R.id.tv_time_close) as TextView).visibility = View.VISIBLE
-                    (findViewById<View>(R.id.mask) as View).visibility = View.GONE
-                    (findViewById<View>(R.id.layout_info) as RelativeLayout).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.control_panel).visibility = View.GONE
+                    findViewById<TextView>(R.id.tv_time_close).visibility = View.VISIBLE
+                    findViewById<View>(R.id.mask).visibility = View.GONE
+                    findViewById<RelativeLayout>(R.id.layout_info).visibility = View.GONE
                 }
             }
         }
@@ -754,7 +755,7 @@ class VideoCallActivity : CallBaseActivity(),
     /**
      * 远端状态
      */
-    override fun onRemoteVideoStateChanged(uid: Int, state: Int, width: Int, height: Int) {
+    override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
         // State 2 is remote video decoding. The first such event fixes mRemoteUid, starts billing
         // with heartbeat 6 and starts the call timer. Later events are ignored.
         if (mRemoteUid == -1 && state == 2) {//远端视频状态-解码
@@ -770,8 +771,8 @@ class VideoCallActivity : CallBaseActivity(),
                     findViewById<ImageView>(R.id.video_menu_report).visibility = View.GONE
                     findViewById<ImageView>(R.id.video_menu_report).isEnabled = false
                 }
-                (findViewById<View>(R.id.layout_menu) as LinearLayout).visibility = View.VISIBLE
-                (findViewById<View>(R.id.log_recycler_view) as CallTextRecyclerView).visibility = View.VISIBLE
+                findViewById<LinearLayout>(R.id.layout_menu).visibility = View.VISIBLE
+                findViewById<CallTextRecyclerView>(R.id.log_recycler_view).visibility = View.VISIBLE
                 // 本地大小窗口置换
                 findViewById<CallVideoView>(R.id.videoChatView).swapLocalRemoteDisplay()
                 // 对方视频显示到大窗口
@@ -795,16 +796,16 @@ class VideoCallActivity : CallBaseActivity(),
             val msgModel = JSON.parseObject(body, CaCallMsgModel::class.java)
             runOnUiThread {
                 if (msgModel.a == 0) {
-                    (findViewById<View>(R.id.log_recycler_view) as CallTextRecyclerView).logI(msgModel)
+                    findViewById<CallTextRecyclerView>(R.id.log_recycler_view).logI(msgModel)
                 } else if (msgModel.a == 1) {//礼物
-                    (findViewById<View>(R.id.log_recycler_view) as CallTextRecyclerView).logI(msgModel)
+                    findViewById<CallTextRecyclerView>(R.id.log_recycler_view).logI(msgModel)
                     msgModel.c?.let {
                         if (!TextUtils.isEmpty(it.giftSvg)) {
                             playerSVGA(it.giftSvg)
                         }
                     }
                 } else if (msgModel.a == 2) {//遮罩
-                    (findViewById<View>(R.id.videoChatView) as CallVideoView).remoteMask(msgModel.d != "0")
+                    findViewById<CallVideoView>(R.id.videoChatView).remoteMask(msgModel.d != "0")
                 }
             }
         } catch (pe: Exception) {
@@ -904,7 +905,7 @@ class VideoCallActivity : CallBaseActivity(),
 
     override fun onLocalVideoStateChanged(localVideoState: Int, error: Int) {
         when (localVideoState) {
-            1 -> runOnUiThread { (findViewById<View>(R.id.iv_avatar_bg) as ImageView).visibility = View.GONE }
+            1 -> runOnUiThread { findViewById<ImageView>(R.id.iv_avatar_bg).visibility = View.GONE }
         }
     }
 

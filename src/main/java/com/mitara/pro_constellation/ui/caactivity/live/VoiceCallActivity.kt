@@ -32,6 +32,7 @@ import com.mitara.pro_constellation.heartbeat.CaCallCounter
 import com.mitara.pro_constellation.heartbeat.CaNettyHelper
 import com.mitara.pro_constellation.ui.caactivity.camine.wallet.PurseActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
+import io.agora.rtc.Constants
 import kotlinx.android.synthetic.main.activity_voice_call.*
 
 import java.util.concurrent.TimeUnit
@@ -180,9 +181,9 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
      * Receives the remaining seconds of the 30-second ring; at zero the caller reports no answer
      * (state 2) and both sides close.
      */
-    override fun onCallCountdown(aLong: Int) {
-        autoCloseTime = aLong
-        if (aLong <= 0) {
+    override fun onCallCountdown(countdown: Int) {
+        autoCloseTime = countdown
+        if (countdown <= 0) {
             callTimerUtils.dispose30()
             callOrderBean?.let {
                 if (it.userId == CaPreferenceHelper.userIdStr()) {
@@ -197,7 +198,7 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
         }
         // From 22 seconds remaining the hang-up icon switches to its active look, in step with the
         // 8-second cancel rule in onClickClose.
-        if (aLong <= 22) {
+        if (countdown <= 22) {
             DrawableUtils.setDrawableTop(
                 btn_call_close, this@VoiceCallActivity,
                 R.mipmap.ca_icon_shipin_guaduo
@@ -219,7 +220,7 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
 
     private fun initEngineAndJoinChannel() {
         try {
-            worker.setClientRole(1)
+            worker.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
         } catch (e: Exception) {
             //忽略异常
         }
@@ -261,14 +262,14 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
         onCallHangUp(false)
     }
 
-    override fun onCallIntervalTime(aLong: Long?) {
-        aLong?.let {
+    override fun onCallIntervalTime(time: Long?) {
+        time?.let {
             // heartbeatCount is the number of whole 30-second periods elapsed, e.g. 95000 ms /
             // 30000 = 3; it is sent with every status report to the server.
-            heartbeatCount = (aLong / ONLINE_TIME).toInt()
+            heartbeatCount = (time / ONLINE_TIME).toInt()
             // A heartbeat fires only on exact multiples of ONLINE_TIME and never at zero, so this
             // relies on the timer delivering ticks that land exactly on 30000, 60000 and so on.
-            if (aLong != 0L && aLong % ONLINE_TIME == 0L) {
+            if (time != 0L && time % ONLINE_TIME == 0L) {
                 Log.i(TAG, "30秒發送一次視頻心跳")
                 callOrderBean?.let {
                     // Once the shared counter has gone past 2 without being reset, the call is
@@ -284,14 +285,14 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
                 }
             }
         }
-        runOnUiThread { tv_time.text = DateTimeUtils.formatMillSecondClock(aLong) }
+        runOnUiThread { tv_time.text = DateTimeUtils.formatMillSecondClock(time) }
     }
 
     /**
      * endCall makes this run once per activity: the user-offline callback, the hang-up button and
      * the heartbeat limit can all arrive, but only the first one reports to the server.
      */
-    private fun onCallHangUp(onUserOffline: Boolean) {
+    private fun onCallHangUp(hangup: Boolean) {
         if (!endCall) {
             endCall = true
         } else {
@@ -307,7 +308,7 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
                     // The caller and the callee swap codes 8 and 9 depending on whether the remote
                     // side went offline or this side hung up, so each code names the side that
                     // ended the call rather than the local role.
-                    if (onUserOffline) {
+                    if (hangup) {
                         if (it.userId == CaPreferenceHelper.userIdStr()) {
                             CaNettyHelper.getInstance().sendVideoDataToServer(it.orderId, 8, heartbeatCount)
                         } else {
@@ -519,7 +520,7 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
         }
     }
 
-    override fun onRemoteVideoStateChanged(uid: Int, state: Int, height: Int, elapsed: Int) {
+    override fun onRemoteVideoStateChanged(uid: Int, state: Int, reason: Int, elapsed: Int) {
 
     }
 
@@ -527,7 +528,7 @@ class VoiceCallActivity : CallViewActivity(), CaCallTimerUtils.CallTimeCallBack,
 
     }
 
-    override fun onLocalAudioStateChanged(localVideoState: Int, error: Int) {
+    override fun onLocalAudioStateChanged(state: Int, error: Int) {
 
     }
 

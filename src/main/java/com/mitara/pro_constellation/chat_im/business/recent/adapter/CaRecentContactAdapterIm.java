@@ -48,8 +48,7 @@ public class CaRecentContactAdapterIm extends BaseQuickAdapter<RecentContact, Ba
                 @Override
                 public void onResult(int code, String originUrl, Throwable exception) {
                     // Falls back to the given URL when the lookup returns nothing.
-                    String string = TextUtils.isEmpty(originUrl) ? url : originUrl;
-                    CaGlideUtils.Companion.getInstance().loadImages(getContext(), headImageView, string,
+                    CaGlideUtils.Companion.getInstance().loadImages(getContext(), headImageView, TextUtils.isEmpty(originUrl) ? url : originUrl,
                             R.drawable.im_avatar_default);
                 }
             });
