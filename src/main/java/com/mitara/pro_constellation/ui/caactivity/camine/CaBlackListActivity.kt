@@ -6,6 +6,7 @@ import com.pets.common.utils.FastClickUtil
 import com.pets.progect.base.BaseActivity
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaBlackBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cadialog.DialogCommCa
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.BlackPre
@@ -42,7 +43,7 @@ class CaBlackListActivity : BaseActivity<BlackPre>() {
     private fun query_user_black(what: Int, pageNum: Int, isShowProgress: Boolean, isCancel: Boolean) {
         presenter.query_user_black(pageNum, object : ProgressDialogCallBack<List<CaBlackBean>>(mProgressDialog, isShowProgress, isCancel) {
             override fun onSuccess(result: List<CaBlackBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     refreshLayout.finishRefresh()
                     mAdapter?.setList(result)
                     // A page of 10 or more rows means more may follow. For example, 10 rows on
@@ -72,7 +73,7 @@ class CaBlackListActivity : BaseActivity<BlackPre>() {
                 ToastUtils.showShort(e.message)
                 // Closes whichever indicator the failed request opened, so the refresh layout does
                 // not keep spinning.
-                if (what == 2) {
+                if (what == CaRequestWhat.LOAD_MORE) {
                     refreshLayout.finishLoadMore()
                 } else {
                     refreshLayout.finishRefresh()
@@ -82,7 +83,7 @@ class CaBlackListActivity : BaseActivity<BlackPre>() {
     }
 
     override fun initData() {
-        query_user_black(1, pageNum, true, true)
+        query_user_black(CaRequestWhat.REFURBISH, pageNum, true, true)
     }
 
     override fun onRetryBtnClick() {
@@ -119,10 +120,10 @@ class CaBlackListActivity : BaseActivity<BlackPre>() {
             // Refresh restarts paging from the first page before the request, so later load-more
             // continues from page 2.
             pageNum = 1
-            query_user_black(1, pageNum, false, false)
+            query_user_black(CaRequestWhat.REFURBISH, pageNum, false, false)
         }
         refreshLayout.setOnLoadMoreListener {
-            query_user_black(2, pageNum, false, false)
+            query_user_black(CaRequestWhat.LOAD_MORE, pageNum, false, false)
         }
     }
 }

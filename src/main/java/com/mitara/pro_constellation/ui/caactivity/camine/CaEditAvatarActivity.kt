@@ -167,11 +167,11 @@ class CaEditAvatarActivity : BaseActivity<UserInfoPre>() {
             // this bitmap and not the file shown in the view.
             Glide.with(this).asBitmap().load(avatar).into(object :
                 ImageViewTarget<Bitmap>(preview_image) {
-                override fun setResource(resource2: Bitmap?) {
-                    if (resource2 != null) {
+                override fun setResource(bitmap: Bitmap?) {
+                    if (bitmap != null) {
                         // resource stays null until the avatar has loaded, and it is never set
                         // when no avatar URL was passed.
-                        resource = resource2
+                        resource = bitmap
                         preview_image.setImageBitmap(resource)
                     }
                 }

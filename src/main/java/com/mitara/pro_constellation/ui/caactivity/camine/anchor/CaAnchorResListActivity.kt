@@ -468,7 +468,7 @@ class CaAnchorResListActivity : BaseActivity<ApplyResPre>() {
             } else {//视频
                 query_user_video(false, false)
             }
-        } else if (resultCode == RESULT_OK && requestCode == 188) {//上传照片
+        } else if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {//上传照片
             var selectList = PictureSelector.obtainMultipleResult(data)
             var tempList = ArrayList<LocalMedia>();
             // The result is copied into a new list before being handed to onResultMedia.

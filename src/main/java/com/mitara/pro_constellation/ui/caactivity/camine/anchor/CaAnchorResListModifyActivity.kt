@@ -45,8 +45,8 @@ class CaAnchorResListModifyActivity : BaseActivity<ApplyResPre>() {
                 // relies on the ids sent having been built from the same checked set.
                 val iterator = mList.iterator()
                 while (iterator.hasNext()) {
-                    val index = iterator.next()
-                    if (index.check) {
+                    val next = iterator.next()
+                    if (next.check) {
                         iterator.remove()
                     }
                 }
@@ -177,7 +177,7 @@ class CaAnchorResListModifyActivity : BaseActivity<ApplyResPre>() {
                 if (list.isNotEmpty()) {
                     // Only the first checked item is sent. In cover mode the click handler keeps
                     // at most one checked.
-                    set_cover_image(list[0].resId!!)
+                    set_cover_image(list[0].resId)
                 } else {
                     ToastUtils.showLong("请选择封面图片")
                 }
@@ -189,14 +189,13 @@ class CaAnchorResListModifyActivity : BaseActivity<ApplyResPre>() {
                 if (list.isNotEmpty()) {
                     if (modeType == UserMediaResEnum.VIDEO_SHOW.code) {
                         // Video deletion sends one id only, matching the single-select rule above.
-                        delete_video(list[0].resId!!)
+                        delete_video(list[0].resId)
                     } else {
-                        val mutableListOf = mutableListOf<Long>()
+                        val resIds = mutableListOf<Long>()
                         list.forEach {
-                            // Assumes every checked bean has a resId. A null here throws.
-                            mutableListOf.add(it.resId!!)
+                            resIds.add(it.resId)
                         }
-                        delete_batch(mutableListOf)
+                        delete_batch(resIds)
                     }
                 } else {
                     ToastUtils.showLong("请选择要删除的资源")
@@ -276,9 +275,9 @@ class CaAnchorResListModifyActivity : BaseActivity<ApplyResPre>() {
 
         // Cell width for the 3-column grid: screen width minus 18dp, split three ways. At 1080px
         // wide and 3x density, 18dp is 54px, so each cell is (1080 - 54) / 3 = 342px.
-        val s = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(18f)) / 3
+        val size = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(18f)) / 3
         mAdapter =
-            AnchorResAdapter(s, resType, mList)
+            AnchorResAdapter(size, resType, mList)
         val mRecyclerView = findViewById<RecyclerView>(R.id.mRecyclerView)
         CaRecyclerViewHelper.initRecyclerViewG(
             this, mRecyclerView,

@@ -10,6 +10,7 @@ import com.pets.progect.base.BaseActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaBankBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.BindPre
 import com.mitara.pro_constellation.ui.caadapter.CaBankListAdapter
@@ -37,7 +38,7 @@ class CaBankListActivity : BaseActivity<BindPre>() {
                     ToastUtils.showShort(e.message)
                     // A "what" of 2 means a load-more request, and anything else means a refresh.
                     // Each has to close its own indicator, or the spinner stays up after an error.
-                    if (what == 2) {
+                    if (what == CaRequestWhat.LOAD_MORE) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                     } else {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -47,7 +48,7 @@ class CaBankListActivity : BaseActivity<BindPre>() {
                 override fun onSuccess(result: List<CaBankBean>) {
                     // A refresh replaces the whole list. The load-more branch below appends to it
                     // instead.
-                    if (what == 1) {
+                    if (what == CaRequestWhat.REFURBISH) {
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                         mAdapterCa?.setList(result)
                         // A page of 10 or more rows is taken as full, so more may follow. pageNum
@@ -77,7 +78,7 @@ class CaBankListActivity : BaseActivity<BindPre>() {
     override fun initData() {
         // The first load shows a cancellable progress dialog. Pull gestures pass false because the
         // refresh layout shows its own indicator.
-        query_bank_list(1, pageNum, true, true)
+        query_bank_list(CaRequestWhat.REFURBISH, pageNum, true, true)
     }
 
     override fun onRetryBtnClick() {
@@ -92,11 +93,11 @@ class CaBankListActivity : BaseActivity<BindPre>() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnRefreshListener {
             // Page 1 is fetched again rather than the next page; the page counter moves only
             // when the refresh succeeds.
-            query_bank_list(1, 1, false, false)
+            query_bank_list(CaRequestWhat.REFURBISH, 1, false, false)
         }
 
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
-            query_bank_list(2, pageNum, false, false)
+            query_bank_list(CaRequestWhat.LOAD_MORE, pageNum, false, false)
         }
 
         mAdapterCa?.setOnItemClickListener { adapter, _, position ->

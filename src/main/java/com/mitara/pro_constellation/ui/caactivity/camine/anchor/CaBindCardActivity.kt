@@ -217,10 +217,10 @@ class CaBindCardActivity : BaseActivity<BindPre>() {
     private fun openOption() {
         DialogMenuOptionCa(this@CaBindCardActivity, arrayOf("拍照", "从手机相册选择"), object : View.OnClickListener {
             override fun onClick(v: View?) {
-                var it = v?.id
+                var viewId = v?.id
                 // The first menu entry opens the camera and the second opens the gallery. Both
                 // crop to 3:2 and compress.
-                if (it == R.id.tv_menu1) {
+                if (viewId == R.id.tv_menu1) {
                     PictureSelector.create(this@CaBindCardActivity)
                         .openCamera(PictureMimeType.ofImage())
                         .imageEngine(CaGlideEngine.getInstance())
@@ -233,7 +233,7 @@ class CaBindCardActivity : BaseActivity<BindPre>() {
                             override fun onResult(result: MutableList<LocalMedia>?) {
                                 // An empty or null result is ignored, and the previously chosen
                                 // image stays in place.
-                                if (null != result && result!!.isNotEmpty()) {
+                                if (null != result && result.isNotEmpty()) {
                                     onResultMedia(result)
                                 }
                             }
@@ -243,7 +243,7 @@ class CaBindCardActivity : BaseActivity<BindPre>() {
                             }
 
                         })
-                } else if (it == R.id.tv_menu2) {
+                } else if (viewId == R.id.tv_menu2) {
                     PictureSelector.create(this@CaBindCardActivity)
                         .openGallery(PictureMimeType.ofImage())
                         .imageEngine(CaGlideEngine.getInstance())
@@ -259,7 +259,7 @@ class CaBindCardActivity : BaseActivity<BindPre>() {
                         .isCompress(true)  //是否启动压缩 在裁剪之后 原图不压缩
                         .forResult(object : OnResultCallbackListener<LocalMedia> {
                             override fun onResult(result: MutableList<LocalMedia>?) {
-                                if (null != result && result!!.isNotEmpty()) {
+                                if (null != result && result.isNotEmpty()) {
                                     onResultMedia(result)
                                 }
                             }

@@ -6,6 +6,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.pets.progect.base.BaseFragment
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.PriceSettingBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.SettingsPricePre
 import com.mitara.pro_constellation.ui.caadapter.CaCallPriceSettingsAdapter
@@ -68,7 +69,7 @@ class CaCallPriceSettingsFragment : BaseFragment<SettingsPricePre>() {
         }
 
         refreshLayout.setOnRefreshListener {
-            grade_price_list(1,type,false,false)
+            grade_price_list(CaRequestWhat.REFURBISH,type,false,false)
         }
 
         sb_confirm.setOnClickListener {
@@ -110,7 +111,7 @@ class CaCallPriceSettingsFragment : BaseFragment<SettingsPricePre>() {
     // The list is fetched when the fragment first becomes visible, not in initData.
     override fun onLazyInitView(savedInstanceState: Bundle?) {
         super.onLazyInitView(savedInstanceState)
-        grade_price_list(1,type,true,true)
+        grade_price_list(CaRequestWhat.REFURBISH,type,true,true)
     }
 
     /**
@@ -123,12 +124,12 @@ class CaCallPriceSettingsFragment : BaseFragment<SettingsPricePre>() {
             override fun onError(e: ApiException) {
                 super.onError(e)
                 ToastUtils.showShort(e.message)
-                if (what==2)refreshLayout.finishLoadMore() else refreshLayout.finishRefresh()
+                if (what==CaRequestWhat.LOAD_MORE)refreshLayout.finishLoadMore() else refreshLayout.finishRefresh()
             }
             override fun onSuccess(t: List<PriceSettingBean>) {
                 // Only what == 1 replaces the list; any other value still notifies the adapter, so
                 // items would just be redrawn unchanged.
-                if (what==1){
+                if (what==CaRequestWhat.REFURBISH){
                     refreshLayout.finishRefresh()
                     // The new list has no checked row, so mPosition and the confirm button are
                     // reset with it.

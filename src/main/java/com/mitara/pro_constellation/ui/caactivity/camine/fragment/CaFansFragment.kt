@@ -6,6 +6,7 @@ import com.pets.common.utils.FastClickUtil
 import com.pets.progect.base.BaseFragment
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaFollowBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.FollowPre
 import com.mitara.pro_constellation.cautils.CaProfileUtils
@@ -16,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_com_list.*
 
 class CaFansFragment : BaseFragment<FollowPre>() {
 
-    private var mAdapterAndFansCa: CaFollowAndFansListAdapter? = null
+    private var mAdapterCa: CaFollowAndFansListAdapter? = null
     private val mList = arrayListOf<CaFollowBean>()
     private var pageNum = 1
 
@@ -46,7 +47,7 @@ class CaFansFragment : BaseFragment<FollowPre>() {
 
     override fun initListener() {
         // Fast repeat taps are ignored so one tap cannot send two follow or unfollow requests.
-        mAdapterAndFansCa?.setOnItemChildClickListener { adapter, view, position ->
+        mAdapterCa?.setOnItemChildClickListener { adapter, view, position ->
             if (!FastClickUtil.isFastClick()) {
                 val bean = adapter.getItem(position) as CaFollowBean
                 if (view.id == R.id.sp_follow) {
@@ -79,10 +80,10 @@ class CaFansFragment : BaseFragment<FollowPre>() {
             // Pull to refresh restarts from page 1; the list is cleared only once that page
             // arrives, so a failed refresh keeps the old rows.
             pageNum=1
-            query_user_fan(1, pageNum, false, false)
+            query_user_fan(CaRequestWhat.REFURBISH, pageNum, false, false)
         }
         refreshLayout.setOnLoadMoreListener {
-            query_user_fan(2, pageNum, false, false)
+            query_user_fan(CaRequestWhat.LOAD_MORE, pageNum, false, false)
         }
     }
 
@@ -93,7 +94,7 @@ class CaFansFragment : BaseFragment<FollowPre>() {
             override fun onError(e: ApiException) {
                 super.onError(e)
                 ToastUtils.showShort(e.message)
-                if (what == 2) {
+                if (what == CaRequestWhat.LOAD_MORE) {
                     refreshLayout.finishLoadMore()
                 } else {
                     refreshLayout.finishRefresh()
@@ -101,7 +102,7 @@ class CaFansFragment : BaseFragment<FollowPre>() {
             }
 
             override fun onSuccess(result: List<CaFollowBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     //刷新
                     refreshLayout.finishRefresh()
                     mList.clear()
@@ -130,7 +131,7 @@ class CaFansFragment : BaseFragment<FollowPre>() {
                     }
                 }
                 // Both paths replace or extend mList, so the whole adapter is notified.
-                mAdapterAndFansCa?.notifyDataSetChanged()
+                mAdapterCa?.notifyDataSetChanged()
 
             }
 
@@ -138,11 +139,11 @@ class CaFansFragment : BaseFragment<FollowPre>() {
     }
 
     override fun initView() {
-        mAdapterAndFansCa = CaFollowAndFansListAdapter(mList, 2)
+        mAdapterCa = CaFollowAndFansListAdapter(mList, 2)
         // Only these two child views raise the item child click handled in initListener.
-        mAdapterAndFansCa?.addChildClickViewIds(R.id.fl_head, R.id.sp_follow)
-        CaRecyclerViewHelper.initRecyclerViewV(activity, mRecyclerView, mAdapterAndFansCa)
-        mAdapterAndFansCa?.setEmptyView(R.layout.layout_ca_empty)//绑定空布局
+        mAdapterCa?.addChildClickViewIds(R.id.fl_head, R.id.sp_follow)
+        CaRecyclerViewHelper.initRecyclerViewV(activity, mRecyclerView, mAdapterCa)
+        mAdapterCa?.setEmptyView(R.layout.layout_ca_empty)//绑定空布局
     }
 
     /**
@@ -152,7 +153,7 @@ class CaFansFragment : BaseFragment<FollowPre>() {
         super.onLazyInitView(savedInstanceState)
         // The first load shows a cancellable progress dialog; refresh and load-more rely on the
         // refresh layout's own indicator instead.
-        query_user_fan(1, pageNum, true, true)
+        query_user_fan(CaRequestWhat.REFURBISH, pageNum, true, true)
     }
 
     override fun onDestroyView() {

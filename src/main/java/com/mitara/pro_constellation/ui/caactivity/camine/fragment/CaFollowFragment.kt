@@ -6,6 +6,7 @@ import com.pets.common.utils.FastClickUtil
 import com.pets.progect.base.BaseFragment
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaFollowBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.FollowPre
 import com.mitara.pro_constellation.cautils.CaProfileUtils
@@ -21,7 +22,7 @@ class CaFollowFragment : BaseFragment<FollowPre>() {
         }
     }
 
-    private var mAdapterAndFansCa: CaFollowAndFansListAdapter? = null
+    private var mAdapterCa: CaFollowAndFansListAdapter? = null
     private val mList = ArrayList<CaFollowBean>()
     private var pageNum: Int = 1
     override fun getLayoutId(): Int = R.layout.fragment_com_list
@@ -36,20 +37,20 @@ class CaFollowFragment : BaseFragment<FollowPre>() {
     override fun getArgument() {}
     override fun initView() {
         // The 1 selects this adapter's follow-list mode; the same adapter serves the fans list.
-        mAdapterAndFansCa = CaFollowAndFansListAdapter(mList,1)
-        mAdapterAndFansCa?.apply {
+        mAdapterCa = CaFollowAndFansListAdapter(mList,1)
+        mAdapterCa?.apply {
             addChildClickViewIds(R.id.img_avatar, R.id.sp_follow)
         }
         CaRecyclerViewHelper.initRecyclerViewV(
             activity,
             mRecyclerView,
-            mAdapterAndFansCa
+            mAdapterCa
         )
-        mAdapterAndFansCa?.setEmptyView(R.layout.layout_ca_empty)
+        mAdapterCa?.setEmptyView(R.layout.layout_ca_empty)
     }
 
     override fun initListener() {
-        mAdapterAndFansCa?.setOnItemChildClickListener { adapter, view, position ->
+        mAdapterCa?.setOnItemChildClickListener { adapter, view, position ->
             if (FastClickUtil.isFastClick())
                 return@setOnItemChildClickListener
             // Cast is valid because the adapter is built on mList of CaFollowBean.
@@ -86,11 +87,11 @@ class CaFollowFragment : BaseFragment<FollowPre>() {
             // Resets paging before a refresh; page 1 is fetched and pageNum becomes 2 only if that
             // page was full.
             pageNum = 1
-            query_user_follow(1, pageNum, false, false)
+            query_user_follow(CaRequestWhat.REFURBISH, pageNum, false, false)
         }
         refreshLayout.setOnLoadMoreListener {
             // pageNum already points past the last full page, so no increment is needed here.
-            query_user_follow(2, pageNum, false, false)
+            query_user_follow(CaRequestWhat.LOAD_MORE, pageNum, false, false)
         }
     }
 
@@ -98,19 +99,19 @@ class CaFollowFragment : BaseFragment<FollowPre>() {
         super.onLazyInitView(savedInstanceState)
         // First load shows the progress dialog and lets the user cancel it; pull and load-more
         // pass false for both because the refresh layout shows its own indicator.
-        query_user_follow(1, pageNum, true, true)
+        query_user_follow(CaRequestWhat.REFURBISH, pageNum, true, true)
     }
 
 
     // what is 1 for a first load or pull-to-refresh, which replaces the list, and 2 for load-more,
     // which appends; it also picks which refresh indicator to stop on error.
-    private fun query_user_follow(what: Int, currentPage: Int, isRefreshing: Boolean, isCanCancel: Boolean) {
+    private fun query_user_follow(what: Int, currentPage: Int, isShowProgress: Boolean, isCancel: Boolean) {
         presenter.query_user_follow(currentPage,
-            object : ProgressDialogCallBack<List<CaFollowBean>>(mProgressDialog, isRefreshing, isCanCancel) {
+            object : ProgressDialogCallBack<List<CaFollowBean>>(mProgressDialog, isShowProgress, isCancel) {
                 override fun onError(e: ApiException) {
                     super.onError(e)
                     ToastUtils.showShort(e.message)
-                    if (what == 2) {
+                    if (what == CaRequestWhat.LOAD_MORE) {
                         refreshLayout.finishLoadMore()
                     } else {
                         refreshLayout.finishRefresh()
@@ -119,7 +120,7 @@ class CaFollowFragment : BaseFragment<FollowPre>() {
 
                 override fun onSuccess(result: List<CaFollowBean>) {
 
-                    if (what == 1) {
+                    if (what == CaRequestWhat.REFURBISH) {
                         refreshLayout.finishRefresh()
                         //第一次上啦和下啦重新赋值
                         mList.clear()
@@ -145,7 +146,7 @@ class CaFollowFragment : BaseFragment<FollowPre>() {
                             refreshLayout.finishLoadMoreWithNoMoreData()
                         }
                     }
-                    mAdapterAndFansCa?.notifyDataSetChanged()
+                    mAdapterCa?.notifyDataSetChanged()
                 }
             })
     }

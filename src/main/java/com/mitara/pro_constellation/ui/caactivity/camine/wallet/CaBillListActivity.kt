@@ -5,6 +5,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaBillBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.BanclePre
 import com.mitara.pro_constellation.ui.caadapter.CaBillListAdapter
@@ -36,7 +37,7 @@ class CaBillListActivity : BaseActivity<BanclePre>() {
     }
 
     override fun initData() {
-        query_bill_list(1, true)
+        query_bill_list(CaRequestWhat.REFURBISH, true)
     }
 
     // "what" 1 replaces the list from page 1, 2 appends the next page.
@@ -44,7 +45,7 @@ class CaBillListActivity : BaseActivity<BanclePre>() {
         presenter.query_bill_list(pageNum, object :
             ProgressDialogCallBack<MutableList<CaBillBean>>(mProgressDialog, isShowProgress, false) {
             override fun onSuccess(result: MutableList<CaBillBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     refreshLayout.finishRefresh()
                     mAdapter.setList(result)
                 } else {
@@ -76,9 +77,9 @@ class CaBillListActivity : BaseActivity<BanclePre>() {
         }
         refreshLayout.setOnRefreshListener {
             pageNum = 1
-            query_bill_list(1, false)
+            query_bill_list(CaRequestWhat.REFURBISH, false)
         }
-        refreshLayout.setOnLoadMoreListener { query_bill_list(2, false) }
+        refreshLayout.setOnLoadMoreListener { query_bill_list(CaRequestWhat.LOAD_MORE, false) }
     }
 
     override fun onRetryBtnClick() {

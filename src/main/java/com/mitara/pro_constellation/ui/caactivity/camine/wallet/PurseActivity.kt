@@ -173,7 +173,7 @@ class PurseActivity : BaseActivity<BanclePre>(){
         // Pull-to-refresh reloads silently, without a progress dialog. The recharge list is only
         // meaningful for non-anchors.
         refreshLayout.setOnRefreshListener(object : OnRefreshListener {
-            override fun onRefresh(it: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 query_user_center(false, false)
                 if (CaPreferenceHelper.user_type() != 2) {
                     // 充值列表

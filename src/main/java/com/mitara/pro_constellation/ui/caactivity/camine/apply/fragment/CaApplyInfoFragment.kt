@@ -70,8 +70,8 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
                 // later taps do nothing.
                 applyAuditUserInfoBean?.run {
                     if (auditNickname != null && auditNickname == 0) {
-                        DialogEditProfileCa(_mActivity, userInfoBean?.nickname, getString(R.string.ca_input_nickname), object : DialogEditProfileCa.DialogEditProfileCallBack { override fun onProfileCallBack(it: String?) {
-                            presenter.user_info_update(it, null, null, null, null,
+                        DialogEditProfileCa(_mActivity, userInfoBean?.nickname, getString(R.string.ca_input_nickname), object : DialogEditProfileCa.DialogEditProfileCallBack { override fun onProfileCallBack(nickname: String?) {
+                            presenter.user_info_update(nickname, null, null, null, null,
                                 object : SimpleCallBack<Any>() {
                                     override fun onError(e: ApiException?) {
                                         ToastUtils.showShort(e?.message)
@@ -79,7 +79,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
 
                                     override fun onSuccess(result: Any?) {
                                         applyAuditUserInfoBean?.auditNickname = 1
-                                        requireView().findViewById<TextView>(R.id.tv_nickname).text = it
+                                        requireView().findViewById<TextView>(R.id.tv_nickname).text = nickname
                                         // After a save, the button is re-evaluated with isAutoNext
                                         // false. Fixing the last failed field enables the button
                                         // but does not advance; the user still taps next.
@@ -98,11 +98,11 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
             .subscribe {
                 applyAuditUserInfoBean?.run {
                     if (auditGender != null && auditGender == 0) {
-                        DialogEditGenderCa(_mActivity, 2, object : DialogEditGenderCa.DialogEditGenderCallBack { override fun onEditGenderCallBack(it: Int?) {
+                        DialogEditGenderCa(_mActivity, 2, object : DialogEditGenderCa.DialogEditGenderCallBack { override fun onEditGenderCallBack(sex: Int?) {
                             // The gender label changes before the request is sent, so it keeps the
                             // picked value even if the update fails.
-                            setGender(it)
-                            presenter.user_info_update(null, null, null, it, null,
+                            setGender(sex)
+                            presenter.user_info_update(null, null, null, sex, null,
                                 object : SimpleCallBack<Any>() {
                                     override fun onError(e: ApiException?) {
                                         ToastUtils.showShort(e?.message)
@@ -125,13 +125,13 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
             .subscribe {
                 applyAuditUserInfoBean?.run {
                     if (auditBirthday != null && auditBirthday == 0) {
-                        DialogPickerTimeCa(_mActivity, true, object : DialogPickerTimeCa.DialogPickerTimeCallBack { override fun onPickerTimeCallBack(it: String) {
+                        DialogPickerTimeCa(_mActivity, true, object : DialogPickerTimeCa.DialogPickerTimeCallBack { override fun onPickerTimeCallBack(birthDate: String) {
 
                             // The age text is set from the picked date before the request,
                             // independent of its result.
                             requireView().findViewById<TextView>(R.id.tv_age).text =
-                                CaBirthdayToAgeUtil.BirthdayToAge(it)
-                            presenter.user_info_update(null, null, String(it.toByteArray(StandardCharsets.UTF_8),
+                                CaBirthdayToAgeUtil.BirthdayToAge(birthDate)
+                            presenter.user_info_update(null, null, String(birthDate.toByteArray(StandardCharsets.UTF_8),
                                 Charsets.UTF_8),
                                 null, null,
                                 object : SimpleCallBack<Any>() {
@@ -157,12 +157,12 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
                 applyAuditUserInfoBean?.run {
                     if (auditIntro != null && auditIntro == 0) {
                         //编辑个人介绍
-                        DialogEditIntroCa(_mActivity, userInfoBean?.intro, object : DialogEditIntroCa.DialogEditSignCallBack { override fun onEditSignCallBack(it: String?) {
+                        DialogEditIntroCa(_mActivity, userInfoBean?.intro, object : DialogEditIntroCa.DialogEditSignCallBack { override fun onEditSignCallBack(intro: String?) {
                             // The request is skipped when the edited text equals the stored intro.
                             // With no stored user info, it is always sent.
-                            if (userInfoBean == null || userInfoBean!!.intro != it) {
+                            if (userInfoBean == null || userInfoBean!!.intro != intro) {
 
-                                presenter.user_info_update(null, null, null, null, it,
+                                presenter.user_info_update(null, null, null, null, intro,
                                     object : SimpleCallBack<Any>() {
                                         override fun onError(e: ApiException?) {
                                             ToastUtils.showShort(e?.message)
@@ -172,7 +172,7 @@ class CaApplyInfoFragment : BaseFragment<UserInfoPre>() {
                                             applyAuditUserInfoBean?.auditIntro = 1
                                             // Unlike the other fields, the intro label only
                                             // changes after the server accepts it.
-                                            requireView().findViewById<TextView>(R.id.tv_desc).text = it
+                                            requireView().findViewById<TextView>(R.id.tv_desc).text = intro
                                             setSBView(false)
                                         }
 

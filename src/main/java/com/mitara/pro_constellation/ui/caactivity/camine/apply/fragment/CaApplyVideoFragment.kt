@@ -51,7 +51,7 @@ class CaApplyVideoFragment : BaseFragment<BasePre>() {
                         if (it) {
                             // Recording starts only after storage, camera and audio are all
                             // granted. Denial leaves the screen unchanged.
-                            ActivityUtils.startActivityForResult(bundleOf("cameraType" to 258, "showNumber" to 1), this@CaApplyVideoFragment, CaCamera2Activity::class.java, 1212)
+                            ActivityUtils.startActivityForResult(bundleOf("cameraType" to 258, "showNumber" to 1), this@CaApplyVideoFragment, CaCamera2Activity::class.java, CaCamera2Activity.REQUEST_CAMERA)
                         }
                     }
         }
@@ -61,7 +61,7 @@ class CaApplyVideoFragment : BaseFragment<BasePre>() {
         super.onActivityResult(requestCode, resultCode, data)
         // 258 is also passed as cameraType at launch. The result is accepted only when the camera
         // screen returns it as resultCode, together with request code 1212.
-        if (requestCode == 1212 && resultCode == 258 && data != null) {
+        if (requestCode == CaCamera2Activity.REQUEST_CAMERA && resultCode == 258 && data != null) {
             val mVideoPath = data.extras?.getString("path", null)
             mVideoPath?.let {
                 // A missing or empty path is ignored, so Next stays in its previous state.
