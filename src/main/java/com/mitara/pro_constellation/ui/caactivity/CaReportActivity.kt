@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.SizeUtils
 import com.blankj.utilcode.util.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.PictureFileUtils
@@ -166,8 +167,8 @@ class CaReportActivity : BaseActivity<ReportsPre>() {
         }
         // Each cell is one third of the screen width after subtracting 18dp, matching the 3-column
         // grid below.
-        val screenWidth = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(18f)) / 3
-        mAdapterImgCa = CaReportImgAdapter(screenWidth, mListImg)
+        val itemSize = (ScreenUtils.getScreenWidth() - SizeUtils.dp2px(18f)) / 3
+        mAdapterImgCa = CaReportImgAdapter(itemSize, mListImg)
         mAdapterImgCa?.addChildClickViewIds(R.id.iv_delete)
 
         CaRecyclerViewHelper.initRecyclerViewG(this, findViewById<RecyclerView>(R.id.mRecyclerViewImg), mAdapterImgCa, 3)
@@ -184,7 +185,7 @@ class CaReportActivity : BaseActivity<ReportsPre>() {
             // Only request code 188 is handled. The picker result replaces selectList entirely and
             // the grid is rebuilt from it.
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     selectList = PictureSelector.obtainMultipleResult(data)
                     onResultMedia(selectList)
                 }

@@ -36,7 +36,7 @@ class CaVideoListActivity : BaseActivity<BasePre>() {
     private var videoProgress: ProgressBar? = null
 
     /**
-     * -1 means nothing has played yet. It is also the fallback for the "position" extra.
+     * -1 means nothing has played yet.
      */
     private var curPlayPos = -1//记录当前正在播放视频的position
     private val mList: MutableList<CaResourcesBean> = ArrayList()
@@ -75,8 +75,7 @@ class CaVideoListActivity : BaseActivity<BasePre>() {
     }
 
     override fun initData() {
-        val data = intent
-        val extras = data.extras
+        val extras = intent.extras
         if (extras != null) {
             val parcelableArrayList = extras.getParcelableArrayList<CaResourcesBean>("list")
             position = extras.getInt("position", 0)

@@ -78,10 +78,10 @@ class CaMainActivity : BaseActivity<Nothing>() {
     private fun parseNotifyIntent(intent: Intent?) {
         // A notification tap reaches here with an extras bundle. A plain relaunch without one is
         // ignored.
-        if (intent == null || intent!!.getExtras() == null) {
+        if (intent == null || intent.getExtras() == null) {
             return;
         }
-        if (!intent!!.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) return
+        if (!intent.hasExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT")) return
         //通话界面已在栈中时不处理通知
         if (ActivityUtils.isActivityExistsInStack(VoiceCallActivity::class.java)
                 || ActivityUtils.isActivityExistsInStack(VideoCallActivity::class.java))
@@ -89,8 +89,8 @@ class CaMainActivity : BaseActivity<Nothing>() {
 
         // Only a single message opens a chat directly. A null or multi-message notification leaves
         // the user on the main screen.
-        var messages = intent!!.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") as java.util.ArrayList<*>?
-        if (messages == null || messages!!.size > 1) {
+        var messages = intent.getSerializableExtra("com.netease.nim.EXTRA.NOTIFY_CONTENT") as java.util.ArrayList<*>?
+        if (messages == null || messages.size > 1) {
             return
         }
         // State 1 opens the chat. State 2 only shows the frozen-account tip. Any other state does

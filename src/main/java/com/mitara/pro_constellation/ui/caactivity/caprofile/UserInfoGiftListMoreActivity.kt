@@ -10,6 +10,7 @@ import com.pets.progect.base.BaseActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaProfileGiftBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.UserPre
 import com.mitara.pro_constellation.ui.caadapter.ProfileMoreGiftListAdapter
@@ -34,7 +35,7 @@ class UserInfoGiftListMoreActivity : BaseActivity<UserPre>() {
                 // Only the load-more request (what == 2) stops the footer; a refresh failure stops
                 // the header instead, and pageNum is left unchanged so the same page can be
                 // retried.
-                if (what == 2) {
+                if (what == CaRequestWhat.LOAD_MORE) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore()
                 } else {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
@@ -42,7 +43,7 @@ class UserInfoGiftListMoreActivity : BaseActivity<UserPre>() {
             }
 
             override fun onSuccess(result: List<CaProfileGiftBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                     mAdapterGift?.setList(result)
                     // A full page of 10 means more may follow, so the next page number is
@@ -80,7 +81,7 @@ class UserInfoGiftListMoreActivity : BaseActivity<UserPre>() {
             ToastUtils.showShort("该用户因违规已被封禁")
             return
         }
-        query_gratuity_list(1, pageNum, true, true)
+        query_gratuity_list(CaRequestWhat.REFURBISH, pageNum, true, true)
     }
 
     override fun initListener() {
@@ -91,11 +92,11 @@ class UserInfoGiftListMoreActivity : BaseActivity<UserPre>() {
             // A pull-to-refresh restarts from page 1; a success with a full page then makes
             // pageNum 2.
             pageNum = 1
-            query_gratuity_list(1, pageNum, false, false)
+            query_gratuity_list(CaRequestWhat.REFURBISH, pageNum, false, false)
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             // Uses the page number left by the last full page, for example 3 after two full pages.
-            query_gratuity_list(2, pageNum, false, false)
+            query_gratuity_list(CaRequestWhat.LOAD_MORE, pageNum, false, false)
         }
     }
 

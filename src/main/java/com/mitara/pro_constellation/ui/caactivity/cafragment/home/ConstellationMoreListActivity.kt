@@ -3,6 +3,7 @@ package com.mitara.pro_constellation.ui.caactivity.cafragment.home
 import com.blankj.utilcode.util.ToastUtils
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.ConstellationBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.ConstellationPre
 import com.mitara.pro_constellation.cautils.CaProfileUtils
@@ -37,7 +38,7 @@ class ConstellationMoreListActivity : BaseActivity<ConstellationPre>() {
     }
 
     override fun initData() {
-        query_list(1, true)
+        query_list(CaRequestWhat.REFURBISH, true)
     }
 
     // "what" 1 replaces the list from page 1, 2 appends the next page.
@@ -45,7 +46,7 @@ class ConstellationMoreListActivity : BaseActivity<ConstellationPre>() {
         presenter.query_constellation(pageNum, 10, listOf(catId), object :
             ProgressDialogCallBack<List<ConstellationBean>>(mProgressDialog, isShowProgress, false) {
             override fun onSuccess(result: List<ConstellationBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     refreshLayout.finishRefresh()
                     mAdapter.setList(result)
                 } else {
@@ -75,9 +76,9 @@ class ConstellationMoreListActivity : BaseActivity<ConstellationPre>() {
         }
         refreshLayout.setOnRefreshListener {
             pageNum = 1
-            query_list(1, false)
+            query_list(CaRequestWhat.REFURBISH, false)
         }
-        refreshLayout.setOnLoadMoreListener { query_list(2, false) }
+        refreshLayout.setOnLoadMoreListener { query_list(CaRequestWhat.LOAD_MORE, false) }
     }
 
     override fun onRetryBtnClick() {

@@ -15,6 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.ConstellationBean
 import com.mitara.pro_constellation.cabean.ConstellationRandomBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaPreferenceHelper
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.ConstellationPre
@@ -32,7 +33,7 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
     private var iv_oval: View? = null
     private var mAdapter: SectionQuickAdapter? = null
     // Constellation ids requested per page
-    private var arrayListOf = arrayListOf(
+    private var caIdGroups = arrayListOf(
         arrayListOf(1, 2, 3),
         arrayListOf(4, 5, 6),
         arrayListOf(7, 8, 9),
@@ -62,14 +63,14 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
                 CaAnimUtils.startRotationAnim(iv_oval, animatorListener)
                 // A refresh always asks for the first id group again and replaces the list rather
                 // than appending; pageNum moves only when it succeeds.
-                val listId = arrayListOf[0]
-                query_constellation(1, listId, false, false)
+                val listId = caIdGroups[0]
+                query_constellation(CaRequestWhat.REFURBISH, listId, false, false)
             }
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).setOnLoadMoreListener {
             // Uses the current pageNum without changing it. pageNum only advances in onSuccess, so
             // a failed load-more retries the same group.
-            val listId = arrayListOf[pageNum - 1]
-            query_constellation(2, listId, false, false)
+            val listId = caIdGroups[pageNum - 1]
+            query_constellation(CaRequestWhat.LOAD_MORE, listId, false, false)
         }
     }
 
@@ -115,8 +116,8 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
         // when the page is reloaded.
         if (NetworkUtils.isConnected()) {
             requestRandomUser(true)
-            val listId = arrayListOf[pageNum - 1]
-            query_constellation(1, listId, true, true)
+            val listId = caIdGroups[pageNum - 1]
+            query_constellation(CaRequestWhat.REFURBISH, listId, true, true)
         }
     }
 
@@ -124,8 +125,8 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
         super.onReloadInit()
         if (NetworkUtils.isConnected()) {
             requestRandomUser(true)
-            val listId = arrayListOf[0]
-            query_constellation(1, listId, true, true)
+            val listId = caIdGroups[0]
+            query_constellation(CaRequestWhat.REFURBISH, listId, true, true)
         }
     }
 
@@ -148,7 +149,7 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
             override fun onError(e: ApiException) {
                 super.onError(e)
                 ToastUtils.showShort(e.message)
-                if (what == 2) {
+                if (what == CaRequestWhat.LOAD_MORE) {
                     // A failed load-more on the last group still closes loading for good.
                     // Otherwise the spinner is simply stopped and the same group can be retried.
                     if (pageNum == 4) {
@@ -165,7 +166,7 @@ class IndexConstellationFragment : BaseFragment<ConstellationPre>() {
             }
 
             override fun onSuccess(result: List<ConstellationBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
                         .finishRefresh()
                     val transitionList = CaListUtils.compareCaList(listId, result)

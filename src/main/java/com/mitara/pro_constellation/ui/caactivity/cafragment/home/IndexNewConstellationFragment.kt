@@ -14,6 +14,7 @@ import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaBannerBean
 import com.mitara.pro_constellation.cabean.ConstellationIndexBean
 import com.mitara.pro_constellation.cabean.IndexBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.BannersPre
 import com.mitara.pro_constellation.capresenter.IndexPre
@@ -94,7 +95,7 @@ class IndexNewConstellationFragment : BaseFragment<IndexPre>() {
                 ToastUtils.showShort(e.message)
                 //即使首页数据出错也继续请求活动列表
                 mList.clear()
-                query_user_active(1, pageNum, false, false)
+                query_user_active(CaRequestWhat.REFURBISH, pageNum, false, false)
             }
 
             // Clearing here, not on refresh start, keeps the old rows in mList until new index
@@ -104,7 +105,7 @@ class IndexNewConstellationFragment : BaseFragment<IndexPre>() {
                 mList.clear()
                 val list = CaListUtils.compareIndexList(result)
                 mList.addAll(list)
-                query_user_active(1, pageNum, false, false)
+                query_user_active(CaRequestWhat.REFURBISH, pageNum, false, false)
 
             }
         })
@@ -130,7 +131,7 @@ class IndexNewConstellationFragment : BaseFragment<IndexPre>() {
                     ToastUtils.showShort(e.message)
                     // A value of 2 marks a load-more call; any other value is handled as a
                     // refresh, so the refresh indicator is the one closed.
-                    if (what == 2) {
+                    if (what == CaRequestWhat.LOAD_MORE) {
                         refreshLayout.finishLoadMore()
                     } else {
                         //即使活动列表出错，也把已有的首页数据设置一下
@@ -140,7 +141,7 @@ class IndexNewConstellationFragment : BaseFragment<IndexPre>() {
                 }
 
                 override fun onSuccess(result: List<IndexBean>) {
-                    if (what == 1) {
+                    if (what == CaRequestWhat.REFURBISH) {
                         refreshLayout.finishRefresh()
                         val list = CaListUtils.compareActiveIndexList(result)
                         mList.addAll(list)
@@ -161,7 +162,7 @@ class IndexNewConstellationFragment : BaseFragment<IndexPre>() {
                         // Load-more appends under the last node of mList, so mList must be
                         // non-empty here. That holds only after a refresh or first load has filled
                         // it; an empty list would throw on index -1.
-                        val node = mList[mList.size - 1] as BaseNode
+                        val node = mList[mList.size - 1]
                         val childNode = node.childNode
                         childNode?.let { mAdapter?.nodeAddData(node, it.size, list) }
                         if (result.size >= 10) {
@@ -200,7 +201,7 @@ class IndexNewConstellationFragment : BaseFragment<IndexPre>() {
         }
 
         refreshLayout.setOnLoadMoreListener {
-            query_user_active(2, pageNum, false, false)
+            query_user_active(CaRequestWhat.LOAD_MORE, pageNum, false, false)
         }
     }
 

@@ -3,6 +3,7 @@ package com.mitara.pro_constellation.ui.caactivity.cafragment.home
 import com.blankj.utilcode.util.ToastUtils
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.IndexBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.ConstellationPre
 import com.mitara.pro_constellation.cautils.CaProfileUtils
@@ -39,7 +40,7 @@ class IndexNewMoreListActivity : BaseActivity<ConstellationPre>() {
     }
 
     override fun initData() {
-        query_list(1, true)
+        query_list(CaRequestWhat.REFURBISH, true)
     }
 
     // "what" 1 replaces the list from page 1, 2 appends the next page.
@@ -47,7 +48,7 @@ class IndexNewMoreListActivity : BaseActivity<ConstellationPre>() {
         presenter.query_more_index(pageNum, params, url, object :
             ProgressDialogCallBack<List<IndexBean>>(mProgressDialog, isShowProgress, false) {
             override fun onSuccess(result: List<IndexBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     refreshLayout.finishRefresh()
                     mAdapter.setList(result)
                 } else {
@@ -77,9 +78,9 @@ class IndexNewMoreListActivity : BaseActivity<ConstellationPre>() {
         }
         refreshLayout.setOnRefreshListener {
             pageNum = 1
-            query_list(1, false)
+            query_list(CaRequestWhat.REFURBISH, false)
         }
-        refreshLayout.setOnLoadMoreListener { query_list(2, false) }
+        refreshLayout.setOnLoadMoreListener { query_list(CaRequestWhat.LOAD_MORE, false) }
     }
 
     override fun onRetryBtnClick() {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import com.blankj.utilcode.util.ToastUtils
 import com.mitara.pro_constellation.R
 import com.mitara.pro_constellation.cabean.CaRankBean
+import com.mitara.pro_constellation.caconfig.CaRequestWhat
 import com.mitara.pro_constellation.cahelper.CaRecyclerViewHelper
 import com.mitara.pro_constellation.capresenter.RanksPre
 import com.mitara.pro_constellation.cautils.CaProfileUtils
@@ -42,7 +43,7 @@ class RankChildFragment : BaseFragment<RanksPre>() {
     fun onChangeRole() {
         if (view != null) {
             pageNum = 1
-            query_rank(1, false)
+            query_rank(CaRequestWhat.REFURBISH, false)
         }
     }
 
@@ -59,7 +60,7 @@ class RankChildFragment : BaseFragment<RanksPre>() {
     }
 
     override fun initData() {
-        query_rank(1, true)
+        query_rank(CaRequestWhat.REFURBISH, true)
     }
 
     // "what" 1 replaces the header and list from page 1, 2 appends the next page.
@@ -67,7 +68,7 @@ class RankChildFragment : BaseFragment<RanksPre>() {
         presenter.query_rank(pageNum, rankType, object :
             ProgressDialogCallBack<List<CaRankBean>>(mProgressDialog, isShowProgress, false) {
             override fun onSuccess(result: List<CaRankBean>) {
-                if (what == 1) {
+                if (what == CaRequestWhat.REFURBISH) {
                     refreshLayout.finishRefresh()
                     rank_header.setHeaderData(result.take(3))
                     mAdapter.setList(result.drop(3))
@@ -97,8 +98,8 @@ class RankChildFragment : BaseFragment<RanksPre>() {
         }
         refreshLayout.setOnRefreshListener {
             pageNum = 1
-            query_rank(1, false)
+            query_rank(CaRequestWhat.REFURBISH, false)
         }
-        refreshLayout.setOnLoadMoreListener { query_rank(2, false) }
+        refreshLayout.setOnLoadMoreListener { query_rank(CaRequestWhat.LOAD_MORE, false) }
     }
 }

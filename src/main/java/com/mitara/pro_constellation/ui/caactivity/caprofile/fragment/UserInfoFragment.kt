@@ -123,7 +123,7 @@ class UserInfoFragment : BaseFragment<UserPre>() {
         requireView().findViewById<ImageView>(R.id.iv_more).setOnClickListener {
             val bundle = Bundle()
             // The detail screen reads this id under the same "otherUserId" key.
-            bundle.putLong("otherUserId", otherUserId.toLong())
+            bundle.putLong("otherUserId", otherUserId)
             ActivityUtils.startActivity(bundle, UserInfoGiftListMoreActivity::class.java)
         }
     }
@@ -146,7 +146,7 @@ class UserInfoFragment : BaseFragment<UserPre>() {
         if (this.profileBean == null) return
         otherUserId = profileBean!!.userId ?: 0L
         // gender 0 hides the row; 2 shows female and any other non-zero value shows male.
-        if (profileBean!!.gender == 0) {
+        if (profileBean.gender == 0) {
             requireView().findViewById<TextView>(R.id.tv_gender).visibility = View.GONE
         } else {
             requireView().findViewById<TextView>(R.id.tv_gender).visibility = View.VISIBLE

@@ -132,7 +132,7 @@ class PlotSplashFragment6 : BaseFragment<ConstellationPre>() {
         fun newInstance() = PlotSplashFragment6()
     }
 
-    // 0 is the value after a refresh and is sent if no bind has happened yet.
+    // 0 while no tag is checked, and again after a refresh.
     var tagId = 0
 
 }
